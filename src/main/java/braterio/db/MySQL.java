@@ -240,10 +240,10 @@ public final class MySQL {
 				
 				// check if MySQL has InnoDB support
 				ResultSet q = st.executeQuery("SHOW VARIABLES LIKE 'have_innodb'");
-				q.next();
 				// All tables are created with ENGINE=INNODB and rely on foreign keys, so the
-				// program exits rather than run on a server without InnoDB.
-				if (q.getString(2).compareToIgnoreCase("YES") != 0) {
+				// program exits rather than run on a server without InnoDB. Servers since MySQL
+				// 5.6 / MariaDB 10 have InnoDB built in and return no row.
+				if (q.next() && q.getString(2).compareToIgnoreCase("YES") != 0) {
 					// message and exit
 					q.close(); st.close(); con.close();
 					JOptionPane.showMessageDialog(null, Text.text[90][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
@@ -531,74 +531,74 @@ public final class MySQL {
 			// dump all tables to o
 			mysqldump_proc = runMySQLdump("breed");										// backup table breed
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			// A nonzero mysqldump exit ends the backup. The catch below then deletes the partial
 			// file.
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("class");										// backup table class
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("country");									// backup table country
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("show_");										// backup table show_
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("selected_show");								// backup table selected_show
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("judge");										// backup table judge
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("owner");										// backup table owner
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("dog");										// backup table dog
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("showday");									// backup table showday
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("groupday");									// backup table groupday
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("dognum");										// backup table dognum
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("ring");										// backup table ring
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("showring");									// backup table showring
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 
 			mysqldump_proc = runMySQLdump("in_list_text");								// backup table in_list_text
 			new IORouter(mysqldump_proc.getInputStream(),o).start();
-			new StreamGobbler(mysqldump_proc.getErrorStream());
+			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 		} catch(IOException e) {
 			// error

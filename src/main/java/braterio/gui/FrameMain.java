@@ -341,9 +341,9 @@ public final class FrameMain extends JFrame implements ActionListener {
 					// Removes the show's organisation in order: group-day links, rings, then dog
 					// numbers; dogs and days themselves stay.
 					Statement stmt = MySQL.con.createStatement();
-					stmt.executeUpdate("DELETE FROM groupday g USING groupday g,showday s WHERE g.id_showday=s.id_showday AND s.id_show="
+					stmt.executeUpdate("DELETE FROM g USING groupday g,showday s WHERE g.id_showday=s.id_showday AND s.id_show="
 							+ Settings.show_selected);
-					stmt.executeUpdate("DELETE FROM ring r USING ring r,showday s WHERE r.id_showday=s.id_showday AND s.id_show="
+					stmt.executeUpdate("DELETE FROM r USING ring r,showday s WHERE r.id_showday=s.id_showday AND s.id_show="
 							+ Settings.show_selected);
 					stmt.executeUpdate("DELETE FROM dognum USING dognum,dog WHERE dognum.id_dog=dog.id_dog AND dog.id_show=" + Settings.show_selected);					
 					stmt.close();		

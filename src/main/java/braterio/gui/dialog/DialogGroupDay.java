@@ -379,7 +379,7 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
         }
 
         /* nejdriv vymaze vsechny stare vazby */
-        stmt.executeUpdate("DELETE FROM groupday g USING groupday g, showday s WHERE s.id_showday=g.id_showday AND s.id_show=" + Settings.show_selected);
+        stmt.executeUpdate("DELETE FROM g USING groupday g, showday s WHERE s.id_showday=g.id_showday AND s.id_show=" + Settings.show_selected);
 
         /* pomocny strungbuilder */
         StringBuffer sb = new StringBuffer();
