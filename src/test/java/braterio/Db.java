@@ -83,16 +83,16 @@ public final class Db {
     exec("INSERT INTO showday VALUES (1,1,'2027-06-12'),(2,1,'2027-06-13')");
     exec("UPDATE selected_show SET id_show=1");
     Settings.show_selected = 1;
-    exec("INSERT INTO owner VALUES (1,'Ing.','Jan','Novák',NULL,'Dlouhá','12','Brno','60200',0,1),"
-      + "(2,NULL,'Petr','Dvořák',NULL,'Krátká','3','Olomouc','77900',0,1)");
-    exec("INSERT INTO dog (id_dog,id_breed,sex,id_class,dogname,title,num_reg,born,color,id_owner,id_show,result) VALUES "
-      + "(1,15,1,2,'Cézar','CH','ČLP/BO/1','2025-03-01','černá',1,1,'V1'),"
-      + "(2,3,1,5,'Ajax',NULL,'ČLP/CT/2','2024-01-02',NULL,1,1,NULL),"
-      + "(3,3,0,5,'Bára',NULL,'ČLP/CT/3','2024-05-06',NULL,2,1,NULL)");
+    // text columns hold '' where empty, as the program's forms save them
+    exec("INSERT INTO owner VALUES (1,'Ing.','Jan','Novák','','Dlouhá','12','Brno','60200',0,1),"
+      + "(2,'','Petr','Dvořák','','Krátká','3','Olomouc','77900',0,1)");
+    exec("INSERT INTO dog VALUES (1,15,1,2,'Cézar','CH','ČLP/BO/1','2025-03-01','černá','','','','',1,1,'V1'),"
+      + "(2,3,1,5,'Ajax','','ČLP/CT/2','2024-01-02','','','','','',1,1,''),"
+      + "(3,3,0,5,'Bára','','ČLP/CT/3','2024-05-06','','','','','',2,1,'')");
     if (steps >= 1) exec("INSERT INTO groupday VALUES (1,1),(2,3)");
     if (steps >= 2) exec("INSERT INTO dognum VALUES (1,1),(2,2),(3,3)");
     if (steps >= 3) {
-      exec("INSERT INTO judge VALUES (1,'MVDr.','Eva','Horáková',NULL,0),(2,NULL,'Karel','Říha',NULL,0)");
+      exec("INSERT INTO judge VALUES (1,'MVDr.','Eva','Horáková','',0),(2,'','Karel','Říha','',0)");
       exec("INSERT INTO ring VALUES (1,1,1,1,''),(2,2,2,2,'A')");
       exec("INSERT INTO showring VALUES (1,1,1,NULL),(2,2,3,'09:30')");
     }

@@ -38,7 +38,12 @@ public final class Gui {
     return t;
   }
 
-  public static void run(Runnable task) throws Exception {
+  /** Work for the event thread that may throw. */
+  public interface Task {
+    void run() throws Exception;
+  }
+
+  public static void run(Task task) throws Exception {
     edt(() -> {
       task.run();
       return null;
