@@ -84,12 +84,27 @@ class StartTest {
   }
 
   @Test
-  void startsAgainstARunningServerAndLeavesItRunning() throws Exception {
+  void startsAgainstARunningServerAndLeavesItRunningButEndsOnARefusedLogin() throws Exception {
     Db.show(0);
     MySQL.con.close();
     MySQL.con = null;
     Settings.show_selected = -1;
 
+    NoExit exit = trapExit();
+    Thread refused = new Thread(() -> {
+      try {
+        MySQL.init("dog_show_manager", Db.USER, "wrong");
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    refused.start();
+    assertTrue(Gui.answer("OK").startsWith(Text.text[87][0]));
+    assertEquals(Text.text[53][0], Gui.answer("OK"));
+    refused.join(10000);
+    assertEquals(1, exit.status);
+
+    MySQL.con = null;
     MySQL.init("dog_show_manager", Db.USER, Db.PASSWORD);
     assertEquals(1, Settings.show_selected);
     assertEquals(3, Db.count("SELECT COUNT(*) FROM dog"));
