@@ -83,6 +83,10 @@ class ListsTest {
     assertTrue(press(pm, "ok", "OK").startsWith(Text.text[40][0]));
     type(pm, "name", "Výstava Praha");
     type(pm, "place", "Praha");
+    type(pm, "date2", "30.4.2027");
+    assertTrue(press(pm, "ok", "OK").startsWith(Text.text[42][0]));
+    type(pm, "date2", "30.5.2027");
+    assertEquals(Text.text[43][0], press(pm, "ok", NO));
     type(pm, "date2", "2.5.2027");
     Gui.click(Gui.<JButton>get(pm, "ok"));
     Gui.run(() -> { });

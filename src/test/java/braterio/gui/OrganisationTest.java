@@ -60,7 +60,7 @@ class OrganisationTest {
   }
 
   @Test
-  void showDaysTakeEveryGroupBeforeSaving() throws Exception {
+  void showDaysTakeEveryGroupAndFillEveryDayBeforeSaving() throws Exception {
     Db.show(0);
     menu(21);
     assertEquals(Text.text[80][0], Gui.answer(YES));
@@ -71,6 +71,13 @@ class OrganisationTest {
     assertTrue(Gui.answer("OK").startsWith(Text.text[30][0]));
     assertEquals(0, Db.count("SELECT COUNT(*) FROM groupday"));
 
+    select(dialog, "not_inserted", 0);
+    press(dialog, "add");
+    press(dialog, "ok");
+    assertTrue(Gui.answer("OK").startsWith(Text.text[31][0]));
+
+    select(dialog, "inserted", 1);
+    press(dialog, "remove");
     select(dialog, "days", 1);
     select(dialog, "not_inserted", 0);
     press(dialog, "add");
