@@ -86,7 +86,7 @@ public final class PDF {
         PdfPTable table = table(new float[] {1, 4, 3, 2, 2, 1, 1}, 127, 111, 113, 114, 141, 139, 143);
         do {
           cells(table, NORMAL, rs.getString("num_cat"), name(rs), rs.getString("breed"), rs.getString("class"),
-            MySQL.dateToUserFormat(rs.getDate("showdate")), ring(rs), time(rs));
+            date(rs, "showdate"), ring(rs), time(rs));
         } while (rs.next());
         close(rs);
         doc.add(table);
@@ -105,9 +105,9 @@ public final class PDF {
       while (rs.next()) {
         doc.newPage();
         title(doc, 71, show);
-        doc.add(pairs(141, MySQL.dateToUserFormat(rs.getDate("showdate")), 139, ring(rs), 64, person(rs, "j_"),
+        doc.add(pairs(141, date(rs, "showdate"), 139, ring(rs), 64, person(rs, "j_"),
           127, rs.getString("num_cat"), 113, rs.getString("breed"), 112, sex(rs), 114, rs.getString("class"),
-          118, rs.getDate("born") == null ? "" : MySQL.dateToUserFormat(rs.getDate("born"))));
+          118, date(rs, "born")));
         // ruled area for the written judgement
         PdfPTable lines = new PdfPTable(1);
         lines.setWidthPercentage(100);
@@ -143,7 +143,7 @@ public final class PDF {
           if (table != null) doc.add(table);
           doc.newPage();
           title(doc, 72, show);
-          doc.add(pairs(141, MySQL.dateToUserFormat(rs.getDate("showdate")), 139, ring(rs), 64, person(rs, "j_")));
+          doc.add(pairs(141, date(rs, "showdate"), 139, ring(rs), 64, person(rs, "j_")));
           table = table(new float[] {1, 4, 1, 3, 3}, 127, 113, 112, 114, 160);
           ring = rs.getInt("id_ring");
           breed = null;
@@ -201,9 +201,9 @@ public final class PDF {
       String day = null;
       int ring = -1;
       while (rs.next()) {
-        if (!MySQL.dateToUserFormat(rs.getDate("showdate")).equals(day)) {
+        if (!date(rs, "showdate").equals(day)) {
           if (table != null) doc.add(table);
-          day = MySQL.dateToUserFormat(rs.getDate("showdate"));
+          day = date(rs, "showdate");
           doc.add(new Paragraph(Text.text[141][0] + ": " + day, HEADING));
           table = table(new float[] {1, 4, 2, 4, 1, 1}, 139, 64, 127, 113, 142, 143);
         }
@@ -250,7 +250,7 @@ public final class PDF {
         doc.add(dog);
         String[] lines = {
           join("; ", label(117, rs.getString("num_reg")),
-            label(118, rs.getDate("born") == null ? null : MySQL.dateToUserFormat(rs.getDate("born"))),
+            label(118, date(rs, "born")),
             label(119, rs.getString("color")), label(120, rs.getString("exam"))),
           join("; ", label(121, rs.getString("father")), label(122, rs.getString("mother"))),
           label(123, rs.getString("breeder")),
@@ -402,6 +402,11 @@ public final class PDF {
   /** The ring's number and suffix, as the ring panel shows them. */
   private static String ring(ResultSet rs) throws SQLException {
     return rs.getByte("ringnumber") + join("", rs.getString("ringnumber1"));
+  }
+
+  /** The date as MySQL.dateToUserFormat writes it, blank when unset. */
+  private static String date(ResultSet rs, String column) throws SQLException {
+    return rs.getDate(column) == null ? "" : MySQL.dateToUserFormat(rs.getDate(column));
   }
 
   private static String time(ResultSet rs) throws SQLException {

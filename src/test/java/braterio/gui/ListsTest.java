@@ -227,16 +227,21 @@ class ListsTest {
     assertEquals("Dina", Gui.edt(() -> Gui.<JTextField>get(dogs, "dogname").getText()));
   }
 
+  /** Fills the dog form: a Pointer of Novák's in the open class. */
+  private static void newDog(Component panel, String name, String sex) throws Exception {
+    type(panel, "dogname", name);
+    Gui.press(Gui.get(panel, sex));
+    pick(panel, "breed", "Pointer");
+    pick(panel, "class_", "Třída otevřená");
+    pick(panel, "owner", "Novák Jan");
+  }
+
   @Test
   void dogsAreAddedChangedFilteredAndDeletedWithTheirChecksAndTheDemoLimit() throws Exception {
     Db.show(0);
     Component panel = open(59);
-    type(panel, "dogname", "Dina");
+    newDog(panel, "Dina", "female");
     type(panel, "born", "31.2.2025");
-    Gui.press(Gui.get(panel, "female"));
-    pick(panel, "breed", "Pointer");
-    pick(panel, "class_", "Třída otevřená");
-    pick(panel, "owner", "Novák Jan");
     press(panel, "save", YES);
     assertTrue(Gui.answer("OK").startsWith(Text.text[41][0]));
     type(panel, "born", "28.2.2025");
@@ -258,11 +263,7 @@ class ListsTest {
     for (int id = 4; id <= 20; id++)
       Db.exec("INSERT INTO dog VALUES (?,0,1,5,?,'','',NULL,'','','','','',1,1,'')", id, "Pes " + id);
     pick(panel, "box", Text.text[97][0]);
-    type(panel, "dogname", "Dvacátý první");
-    Gui.press(Gui.get(panel, "male"));
-    pick(panel, "breed", "Pointer");
-    pick(panel, "class_", "Třída otevřená");
-    pick(panel, "owner", "Novák Jan");
+    newDog(panel, "Dvacátý první", "male");
     press(panel, "save", YES);
     assertTrue(Gui.answer("OK").startsWith(Text.text[152][0]));
     assertEquals(20, Db.count("SELECT COUNT(*) FROM dog"));

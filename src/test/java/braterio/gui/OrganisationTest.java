@@ -127,6 +127,15 @@ class OrganisationTest {
     assertEquals(1, Db.count("SELECT COUNT(*) FROM showring WHERE id_ring=2 AND num_cat1=3 AND num_cat2=3"));
   }
 
+  /** Fills the ring form: ring 1A with the judge and the free ranges of Cairn Terier. */
+  private static void ring1A(Component panel, String judge) throws Exception {
+    Gui.type(Gui.<JTextField>get(panel, "ringnumber"), "1");
+    Gui.type(Gui.<JTextField>get(panel, "ringnumber1"), "A");
+    Gui.pick(Gui.get(panel, "judge"), judge);
+    Gui.pick(Gui.get(panel, "breed"), "Cairn Terier");
+    Gui.run(() -> { });
+  }
+
   @Test
   void ringsGetRangesOfABreedAndTimesButNoDuplicateNumberOrBadTime() throws Exception {
     Db.show(2);
@@ -135,11 +144,7 @@ class OrganisationTest {
     Gui.run(() -> { });
     Component panel = Gui.edt(frame.work_area::getSelectedComponent);
     Gui.pick(Gui.get(panel, "showday"), "2 - " + Text.text[0][0] + " - 13.6.2027");
-    Gui.type(Gui.<JTextField>get(panel, "ringnumber"), "1");
-    Gui.type(Gui.<JTextField>get(panel, "ringnumber1"), "A");
-    Gui.pick(Gui.get(panel, "judge"), "Horáková Eva");
-    Gui.pick(Gui.get(panel, "breed"), "Cairn Terier");
-    Gui.run(() -> { });
+    ring1A(panel, "Horáková Eva");
     JList<?> free = Gui.get(panel, "not_inserted");
     assertEquals("[" + Text.text[138][0] + ", " + Text.text[136][0] + " - Třída otevřená (1) 2~2, "
       + Text.text[137][0] + " - Třída otevřená (1) 3~3]", Gui.edt(() -> free.getModel().toString()));
@@ -157,10 +162,7 @@ class OrganisationTest {
     assertEquals(1, Db.count("SELECT COUNT(*) FROM showring WHERE num_cat1=2 AND num_cat2=2 AND showtime='08:40'"));
 
     press(panel, "clear");
-    Gui.type(Gui.<JTextField>get(panel, "ringnumber"), "1");
-    Gui.type(Gui.<JTextField>get(panel, "ringnumber1"), "A");
-    Gui.pick(Gui.get(panel, "judge"), "Říha Karel");
-    Gui.pick(Gui.get(panel, "breed"), "Cairn Terier");
+    ring1A(panel, "Říha Karel");
     select(panel, "not_inserted", 0);
     press(panel, "add");
     press(panel, "save");
