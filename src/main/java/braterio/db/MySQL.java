@@ -36,6 +36,7 @@ public final class MySQL {
 	private static boolean own = false;								// if true then own mysqld is runned
 	private static final String err_running = "Connection established already."; // error/exception message
 	private static String db_passw = null;							// database password
+	private static String db_user;									// database user
 	private static String db_name;									// database name
 	private static Process mysqld = null;							// MySQL daemon process
 	
@@ -86,7 +87,7 @@ public final class MySQL {
 	 * Run MySQL client
 	 */
 	private static Process runMySQLclient() throws IOException {
-		return Runtime.getRuntime().exec("mysql/bin/mysql --no-defaults -uroot -p"+db_passw+" -s --default-character-set=utf8");
+		return Runtime.getRuntime().exec("mysql/bin/mysql --no-defaults -u"+db_user+" -p"+db_passw+" -s --default-character-set=utf8");
 	}
 	
 	/**
@@ -95,7 +96,7 @@ public final class MySQL {
 	 * @param tablename  table to dump
 	 */
 	private static Process runMySQLdump(String tablename) throws IOException {
-		return Runtime.getRuntime().exec("mysql/bin/mysqldump --no-defaults -uroot -p"+db_passw+" --compact " + db_name + ' ' + tablename);
+		return Runtime.getRuntime().exec("mysql/bin/mysqldump --no-defaults -u"+db_user+" -p"+db_passw+" --compact " + db_name + ' ' + tablename);
 	}
 	
 	/**
@@ -253,7 +254,7 @@ public final class MySQL {
 				
 				// Kept for later use by shutdown, mysqldump, the mysql client and the backup
 				// header.
-				MySQL.db_name = db_name; MySQL.db_passw = db_passw;
+				MySQL.db_name = db_name; MySQL.db_user = db_user; MySQL.db_passw = db_passw;
 
 				// create database
 				st.execute("CREATE DATABASE IF NOT EXISTS "+db_name+" DEFAULT CHARACTER SET utf8 DEFAULT COLLATE utf8_czech_ci");

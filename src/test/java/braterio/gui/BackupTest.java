@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import braterio.Db;
 import braterio.Settings;
 import braterio.Text;
+import braterio.db.MySQL;
 
 import java.io.File;
 
@@ -17,7 +18,7 @@ import javax.swing.JMenu;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 3 and 4: backup and restore through the Databáze menu. */
+/** Jobs 3 and 4: backup and restore through the Databáze menu, and in the start against a running server. */
 class BackupTest {
 
   @TempDir
@@ -61,6 +62,25 @@ class BackupTest {
       assertTrue(Gui.edt(() -> Gui.<JMenu[]>get(frame, "menus")[0].isEnabled()));
     } finally {
       Gui.run(frame::dispose);
+    }
+  }
+
+  @Test
+  void backupAndRestoreLogInAsTheUserGivenAtTheStart() throws Exception {
+    Db.show(0);
+    MySQL.con.close();
+    MySQL.con = null;
+    MySQL.init("dog_show_manager", Db.USER, Db.PASSWORD);
+    try {
+      File backup = new File(dir, "dsm.dsma");
+      assertTrue(MySQL.backupDatabase(backup));
+      Db.exec("DELETE FROM dog");
+      assertTrue(MySQL.restoreDatabase(backup));
+      assertEquals(3, Db.count("SELECT COUNT(*) FROM dog"));
+    } finally {
+      MySQL.close(false);
+      Db.run("mysql/bin/mysqladmin", "--no-defaults", "-u" + Db.USER, "-p" + Db.PASSWORD, "shutdown");
+      Db.restart();
     }
   }
 }
