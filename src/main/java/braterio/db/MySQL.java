@@ -528,80 +528,96 @@ public final class MySQL {
 			st.close();
 			
 			Process mysqldump_proc;
+			// Each table's copy is waited for, so the next table and the close follow its last byte.
+			IORouter router;
 
 			// dump all tables to o
 			mysqldump_proc = runMySQLdump("breed");										// backup table breed
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			// A nonzero mysqldump exit ends the backup. The catch below then deletes the partial
 			// file.
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("class");										// backup table class
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("country");									// backup table country
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("show_");										// backup table show_
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("selected_show");								// backup table selected_show
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("judge");										// backup table judge
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("owner");										// backup table owner
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("dog");										// backup table dog
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("showday");									// backup table showday
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("groupday");									// backup table groupday
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("dognum");										// backup table dognum
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("ring");										// backup table ring
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 			
 			mysqldump_proc = runMySQLdump("showring");									// backup table showring
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
 
 			mysqldump_proc = runMySQLdump("in_list_text");								// backup table in_list_text
-			new IORouter(mysqldump_proc.getInputStream(),o).start();
+			(router = new IORouter(mysqldump_proc.getInputStream(),o)).start();
 			new StreamGobbler(mysqldump_proc.getErrorStream()).start();
+			router.join();
 			if (mysqldump_proc.waitFor() != 0) throw new IOException();
-		} catch(IOException e) {
+		} catch(IOException | SQLException e) {
 			// error
 			try {
 				o.close();
@@ -627,9 +643,11 @@ public final class MySQL {
 		ByteArrayOutputStream buff = null;
 		Statement st = con.createStatement();
 		Process mysqlclient_proc;
+		FileInputStream in = null;
 		
 		try {
-			GZIPInputStream i = new GZIPInputStream(new FileInputStream(file));
+			in = new FileInputStream(file);
+			GZIPInputStream i = new GZIPInputStream(in);
 		
 			// read the backup file
 			buff = new ByteArrayOutputStream(1024);
@@ -645,7 +663,7 @@ public final class MySQL {
 			i.close();
 		
 			// verify the file
-			if (!buff.toString().startsWith("CREATE DATABASE ")) return false;
+			if (!buff.toString().startsWith("CREATE DATABASE ")) { st.close(); return false; }
 			
 			// exit ends the mysql client session after the last statement so that waitFor below
 			// returns.
@@ -665,11 +683,15 @@ public final class MySQL {
 			buff.close();
 		} catch(IOException e) {
 			// error
+			try {
+				if (in != null) in.close();
+			} catch(IOException ee) {}
+			st.close();
 			return false;
 		}
 		
 		// A nonzero client exit means the script failed partway through.
-		if (mysqlclient_proc.waitFor() != 0) return false;
+		if (mysqlclient_proc.waitFor() != 0) { st.close(); return false; }
 		// con's default database was dropped and recreated by another process, so it is selected
 		// again before querying.
 		st.execute("USE "+db_name);
