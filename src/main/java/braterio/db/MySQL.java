@@ -223,8 +223,8 @@ public final class MySQL {
 		// create JDBC driver to MySQL
 		Class.forName("com.mysql.jdbc.Driver").newInstance();
 		
-		// try connecting to MySQL 20 times
-		for(int i=19;;i--) {
+		// try connecting to MySQL 20 times, to the own daemon 300 times (30 s) while it starts
+		for(int i=own?299:19;;i--) {
 			// connect to MySQL server
 			try {
 				// Connects to a database other than the target first, because the target may not
