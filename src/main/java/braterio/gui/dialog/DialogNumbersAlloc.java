@@ -246,7 +246,7 @@ public final class DialogNumbersAlloc extends JDialog implements ActionListener 
 	/**
 	 * Renumbers the dogs so that, in ring order, their numbers run on without gaps from 1. Each
 	 * showring range is shifted to match. Example: ring A holds 1..10 with 7 dogs, and ring B
-	 * holds 11..20. The new ranges are A 1..10 and B 8..17, and the dogs are numbered 1..7 and 8..
+	 * holds 11..20. The new ranges are A 1..7 and B 8..17, and the dogs are numbered 1..7 and 8..
 	 */
 	private void realloc() throws SQLException {
 		getGlassPane().setVisible(true);
@@ -275,10 +275,8 @@ public final class DialogNumbersAlloc extends JDialog implements ActionListener 
 			int toNum = rs1.getInt(3);
 			String time = rs1.getString(4);
 			String print_time = time == null ? "NULL" : "'" + time + "'";
-			// The new range keeps its width, not its dog count. So a ring may still claim numbers
-			// that the next ring's dogs now use.
-			int toNum1 = i + (toNum - fromNum);
-			queryShowring.append("(" + id + ", " + i + ", " + toNum1 + ", " + print_time + "),");
+			// The new range runs from the next free number to its last dog's new number.
+			int fromNum1 = i;
 			// Dogs numbered outside every ring range are not picked up. The delete below drops
 			// their numbers.
 			ResultSet rs2 = st2.executeQuery("SELECT d.id_dog FROM dog d " +
@@ -291,9 +289,11 @@ public final class DialogNumbersAlloc extends JDialog implements ActionListener 
 				total++;
 			}
 			rs2.close();
+			queryShowring.append("(" + id + ", " + fromNum1 + ", " + (i - 1) + ", " + print_time + "),");
 		}
 		rs1.close();
 		st1.close();
+		st2.close();
 
 		queryShowring.deleteCharAt(queryShowring.length() - 1);
 		queryDognum.deleteCharAt(queryDognum.length() - 1);
@@ -301,16 +301,25 @@ public final class DialogNumbersAlloc extends JDialog implements ActionListener 
 		Statement st3 = MySQL.con.createStatement();
 		Statement st4 = MySQL.con.createStatement();
 		// The old rows are deleted only after both inserts have been fully built. This way a
-		// failed read leaves the tables untouched. The delete and insert pairs still run
-		// separately, with no transaction around them.
-		st3.executeUpdate("DELETE FROM dognum USING dognum,dog" +
-				" WHERE dognum.id_dog=dog.id_dog AND dog.id_show=" + Settings.show_selected
-		);
-		st4.executeUpdate(queryDognum.toString());
-		st4.executeUpdate("DELETE FROM showring USING showring, ring, showday" +
-				" WHERE showring.id_ring=ring.id_ring AND ring.id_showday=showday.id_showday AND showday.id_show="+
-				 Settings.show_selected);
-		st4.executeUpdate(queryShowring.toString());
+		// failed read leaves the tables untouched, and the deletes and inserts run in one
+		// transaction, so a failed insert restores the deleted rows.
+		MySQL.con.setAutoCommit(false);
+		try {
+			st3.executeUpdate("DELETE FROM dognum USING dognum,dog" +
+					" WHERE dognum.id_dog=dog.id_dog AND dog.id_show=" + Settings.show_selected
+			);
+			st4.executeUpdate(queryDognum.toString());
+			st4.executeUpdate("DELETE FROM showring USING showring, ring, showday" +
+					" WHERE showring.id_ring=ring.id_ring AND ring.id_showday=showday.id_showday AND showday.id_show="+
+					 Settings.show_selected);
+			st4.executeUpdate(queryShowring.toString());
+			MySQL.con.commit();
+		} catch (SQLException e) {
+			MySQL.con.rollback();
+			throw e;
+		} finally {
+			MySQL.con.setAutoCommit(true);
+		}
 		st3.close();
 		st4.close();
 
