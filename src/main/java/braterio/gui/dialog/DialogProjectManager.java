@@ -374,6 +374,9 @@ public final class DialogProjectManager extends JDialog
 				ResultSet count=st.executeQuery("SELECT COUNT(DISTINCT s.id_showday) FROM groupday g,showday s"+
 					" WHERE s.id_showday=g.id_showday AND s.id_show="+id[0]);
 				count.next(); int number_of_booked_classes=count.getInt(1); count.close();
+				final PreparedStatement days=MySQL.con.prepareStatement("SELECT COUNT(*) FROM showday WHERE id_show=?");
+					days.setInt(1,id[0]);
+				count=days.executeQuery(); count.next(); int number_of_days=count.getInt(1); count.close(); days.close();
 				
 				// Without bookings, the days can be rebuilt freely. When some days are booked and
 				// the day count changes, only the name and place are saved, but true is still
@@ -387,7 +390,7 @@ public final class DialogProjectManager extends JDialog
 								+id[0]+','
 								+'\''+MySQL.dateToSQLFormat(day)+"')");
 				}
-				else if(number_of_booked_classes==list.size())
+				else if(number_of_days==list.size())
 				{
 					ResultSet set=st.executeQuery("SELECT id_showday FROM showday"+
 						" WHERE id_show="+id[0]+" ORDER BY showdate");
