@@ -234,6 +234,7 @@ public final class PanelListBreed extends PanelListAbstract {
       catch (SQLException ex) {
         if (ex.getErrorCode() == 1062) { // Duplicate entry
           JOptionPane.showMessageDialog(this, Text.text[106][0]+"\n\n"+Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+          st.close();
           return false;
         }
         // Internal error

@@ -433,6 +433,7 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 				// Duplicate error
 				JOptionPane.showMessageDialog(this, Text.text[106][0]+": \""+Text.text[139][0]+"\"\n\n"+Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
 				saving_error = true;
+				st.close();
 				return false;
 			}
 			st.close();
