@@ -1,6 +1,6 @@
 package braterio.gui;
 
-import braterio.io.DsmaFileChooser;
+import braterio.io.DsmaFileFilter;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ public class FileChooserDSMA extends JFileChooser {
 	 */
 	public FileChooserDSMA() {
 		setAcceptAllFileFilterUsed(false);
-		setFileFilter(new DsmaFileChooser());
+		setFileFilter(new DsmaFileFilter());
 		if ((System.getProperty("os.name").toLowerCase()).contains("windows")) {
 			setCurrentDirectory(new File("C:/"));
 		}

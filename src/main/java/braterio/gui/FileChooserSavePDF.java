@@ -1,6 +1,6 @@
 package braterio.gui;
 
-import braterio.io.PdfFileChooser;
+import braterio.io.PdfFileFilter;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ public final class FileChooserSavePDF extends JFileChooser {
 	 */
 	public FileChooserSavePDF() {
 		setAcceptAllFileFilterUsed(false);
-		setFileFilter(new PdfFileChooser());
+		setFileFilter(new PdfFileFilter());
 		File f = new File("vystupy");
 		// mkdir returns false without error when the folder already exists, so repeated use is
 		// harmless.

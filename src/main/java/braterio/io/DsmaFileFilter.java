@@ -7,21 +7,21 @@ import javax.swing.filechooser.FileFilter;
 /**
  * Extension Filter for chooser dialog
  */
-public class DsmaFileChooser extends FileFilter {
+public class DsmaFileFilter extends FileFilter {
 
-   public DsmaFileChooser() {
+   public DsmaFileFilter() {
    }
 
    public boolean accept(File file) {
       // Directories always pass so the dialog can browse; a file passes only with a dot not first
       // and exactly four characters after it, any case.
-      int p2 = file.getName().lastIndexOf('.');
-      boolean boo;
-      if (p2 > 0 && p2 == file.getName().length()-5)
-         boo = (file.getName().substring(p2+1).compareToIgnoreCase("DSMA") == 0 || file.isDirectory());
+      int dot = file.getName().lastIndexOf('.');
+      boolean accepted;
+      if (dot > 0 && dot == file.getName().length()-5)
+         accepted = (file.getName().substring(dot+1).compareToIgnoreCase("DSMA") == 0 || file.isDirectory());
       else
-         boo = file.isDirectory();
-      return boo;
+         accepted = file.isDirectory();
+      return accepted;
    }
 
    public String getDescription() {

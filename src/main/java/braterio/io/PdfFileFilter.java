@@ -7,21 +7,21 @@ import javax.swing.filechooser.FileFilter;
 /**
  * Extension Filter for chooser dialog
  */
-public class PdfFileChooser extends FileFilter {
+public class PdfFileFilter extends FileFilter {
 
-   public PdfFileChooser() {
+   public PdfFileFilter() {
    }
 
    public boolean accept(File file) {
-      int p2 = file.getName().lastIndexOf('.');
-      boolean boo;
+      int dot = file.getName().lastIndexOf('.');
+      boolean accepted;
       // Same rule as the archive filter with a three-character extension; a name like ".pdf" fails
       // because the dot must not be first.
-      if (p2 > 0 && p2 == file.getName().length()-4)
-         boo = (file.getName().substring(p2+1).compareToIgnoreCase("PDF") == 0 || file.isDirectory());
+      if (dot > 0 && dot == file.getName().length()-4)
+         accepted = (file.getName().substring(dot+1).compareToIgnoreCase("PDF") == 0 || file.isDirectory());
       else
-         boo = file.isDirectory();
-      return boo;
+         accepted = file.isDirectory();
+      return accepted;
    }
 
    public String getDescription() {
