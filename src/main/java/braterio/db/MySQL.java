@@ -457,13 +457,12 @@ public final class MySQL {
 	 * Convert date string from user to SQL format (input e.g. 12.2.2006)
 	 */
 	public static String dateToSQLFormat(String date) throws java.text.ParseException {
-		String in_format = "d.M.yyyy", out_format = "yyyy-MM-dd";
-		SimpleDateFormat sdf = new SimpleDateFormat(in_format);
+		SimpleDateFormat sdf = new SimpleDateFormat(braterio.Settings.USER_DATE_PATTERN);
 		// Non-lenient parsing rejects impossible dates like 30.2.2006 with ParseException instead
 		// of rolling them over. The input "12.2.2006" gives "2006-02-12".
 		sdf.setLenient(false);
 		java.util.Date d = sdf.parse(date);
-		sdf.applyPattern(out_format);
+		sdf.applyPattern(braterio.Settings.SQL_DATE_PATTERN);
 		return sdf.format(d);
 	}
 	
@@ -471,28 +470,28 @@ public final class MySQL {
 	 * Convert date from user to SQL format (yyyy-MM-dd)
 	 */
 	public static String dateToSQLFormat(java.util.Date date) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(date);
+		return new SimpleDateFormat(braterio.Settings.SQL_DATE_PATTERN).format(date);
 	}
 	
 	/**
 	 * Convert date from SQL to user format (d.M.yyyy)
 	 */
 	public static String dateToUserFormat(java.util.Date date) {
-		return new SimpleDateFormat("d.M.yyyy").format(date);
+		return new SimpleDateFormat(braterio.Settings.USER_DATE_PATTERN).format(date);
 	}
 	
 	/**
 	 * Convert time from user to SQL format (HH:mm)
 	 */
 	public static String timeToSQLFormat(java.util.Date date) {
-		return new SimpleDateFormat("HH:mm").format(date);
+		return new SimpleDateFormat(braterio.Settings.SQL_TIME_PATTERN).format(date);
 	}
 	
 	/**
 	 * Convert time from SQL to user format (H:mm)
 	 */
 	public static String timeToUserFormat(java.util.Date date) {
-		return new SimpleDateFormat("H:mm").format(date);
+		return new SimpleDateFormat(braterio.Settings.USER_TIME_PATTERN).format(date);
 	}
 	
 	/**

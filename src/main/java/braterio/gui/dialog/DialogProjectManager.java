@@ -293,7 +293,7 @@ public final class DialogProjectManager extends JDialog
 			java.util.Date date_start=null,date_end=null;
 			// Non-lenient parsing rejects dates such as 31.2., which a lenient parser would roll
 			// into March.
-			final SimpleDateFormat sdf=new SimpleDateFormat("d.M.yyyy");
+			final SimpleDateFormat sdf=new SimpleDateFormat(Settings.USER_DATE_PATTERN);
 				sdf.setLenient(false);
 			try
 				{

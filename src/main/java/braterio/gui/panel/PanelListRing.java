@@ -928,7 +928,7 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 				{
 					// Non-lenient "H:mm" rejects values such as 25:00; an empty field clears the
 					// time.
-					SimpleDateFormat sf = new SimpleDateFormat("H:mm");
+					SimpleDateFormat sf = new SimpleDateFormat(Settings.USER_TIME_PATTERN);
 					sf.setLenient(false);
 					try
 					{
