@@ -41,9 +41,9 @@ public final class ExceptionHandler implements java.lang.Thread.UncaughtExceptio
       }
       catch(java.io.IOException ie){}
       javax.swing.JOptionPane.showMessageDialog( null,
-                                                 Text.text[53][0] + (logged ? "" : "\n\n" +
-                                                 Text.text[54][0]),
-                                                 Text.text[52][0],
+                                                 Text.text[53][Settings.LANG] + (logged ? "" : "\n\n" +
+                                                 Text.text[54][Settings.LANG]),
+                                                 Text.text[52][Settings.LANG],
                                                  javax.swing.JOptionPane.ERROR_MESSAGE );
       java.lang.System.exit(1);
     }

@@ -87,7 +87,7 @@ public final class Main
 
     setUser();
     final javax.swing.JWindow w = new WindowSplash("Dog Show Manager");
-    ItemGroup.setGrp11Name(Text.text[84][0]);
+    ItemGroup.setGrp11Name(Text.text[84][Settings.LANG]);
     ItemRange.setUserTimePattern(Settings.USER_TIME_PATTERN);
 
     if(s.length < 1)
@@ -102,8 +102,8 @@ public final class Main
     {
       w.dispose();
       javax.swing.JOptionPane.showMessageDialog( null,
-                                                 Text.text[85][0],
-                                                 Text.text[13][0],
+                                                 Text.text[85][Settings.LANG],
+                                                 Text.text[13][Settings.LANG],
                                                  javax.swing.JOptionPane.ERROR_MESSAGE );
       return;
     }

@@ -120,9 +120,9 @@ public final class PDF {
           lines.addCell(cell);
         }
         doc.add(lines);
-        doc.add(new Paragraph(Text.text[160][0] + ": ______________________________", BOLD));
+        doc.add(new Paragraph(Text.text[160][Settings.LANG] + ": ______________________________", BOLD));
         doc.add(new Paragraph(" "));
-        doc.add(new Paragraph(Text.text[64][0] + ": ______________________________", BOLD));
+        doc.add(new Paragraph(Text.text[64][Settings.LANG] + ": ______________________________", BOLD));
       }
       close(rs);
     });
@@ -179,7 +179,7 @@ public final class PDF {
           rs.getString(5), rs.getString(6) + " - " + rs.getString(7));
       }
       close(rs);
-      cells(table, BOLD, "", Text.text[144][0], Integer.toString(total[0]), Integer.toString(total[1]), Integer.toString(total[2]), "");
+      cells(table, BOLD, "", Text.text[144][Settings.LANG], Integer.toString(total[0]), Integer.toString(total[1]), Integer.toString(total[2]), "");
       doc.add(table);
     });
   }
@@ -204,7 +204,7 @@ public final class PDF {
         if (!date(rs, "showdate").equals(day)) {
           if (table != null) doc.add(table);
           day = date(rs, "showdate");
-          doc.add(new Paragraph(Text.text[141][0] + ": " + day, HEADING));
+          doc.add(new Paragraph(Text.text[141][Settings.LANG] + ": " + day, HEADING));
           table = table(new float[] {1, 4, 2, 4, 1, 1}, 139, 64, 127, 113, 142, 143);
         }
         boolean first = rs.getInt("id_ring") != ring;
@@ -234,8 +234,8 @@ public final class PDF {
           cells(table, NORMAL, rs.getString("num_cat"), name(rs), rs.getString("breed"), sex(rs), rs.getString("class"), person(rs, "o_"));
           continue;
         }
-        String[] key = {Text.text[105][0] + ' ' + new ItemGroup(rs.getByte("group_fci")), rs.getString("breed"),
-          Text.text[rs.getByte("sex") != 0 ? 136 : 137][0], rs.getString("class")};
+        String[] key = {Text.text[105][Settings.LANG] + ' ' + new ItemGroup(rs.getByte("group_fci")), rs.getString("breed"),
+          Text.text[rs.getByte("sex") != 0 ? 136 : 137][Settings.LANG], rs.getString("class")};
         // a changed heading repeats the ones below it
         for (int i = 0, changed = 0; i < key.length; i++) {
           if (changed == 0 && key[i].equals(last[i])) continue;
@@ -326,7 +326,7 @@ public final class PDF {
   }
 
   private static void title(Document doc, int title, String show) throws Exception {
-    doc.add(new Paragraph(Text.text[title][0], TITLE));
+    doc.add(new Paragraph(Text.text[title][Settings.LANG], TITLE));
     Paragraph p = new Paragraph(show, HEADING);
     p.setSpacingAfter(12);
     doc.add(p);
@@ -339,7 +339,7 @@ public final class PDF {
     table.setSpacingBefore(8);
     table.setSpacingAfter(8);
     table.setHeaderRows(1);
-    for (int label : labels) cells(table, BOLD, Text.text[label][0]);
+    for (int label : labels) cells(table, BOLD, Text.text[label][Settings.LANG]);
     return table;
   }
 
@@ -357,7 +357,7 @@ public final class PDF {
     PdfPTable table = new PdfPTable(new float[] {1, 3});
     table.setWidthPercentage(100);
     for (int i = 0; i < pairs.length; i += 2) {
-      PdfPCell label = new PdfPCell(new Phrase(Text.text[(Integer) pairs[i]][0] + ':', BOLD));
+      PdfPCell label = new PdfPCell(new Phrase(Text.text[(Integer) pairs[i]][Settings.LANG] + ':', BOLD));
       PdfPCell value = new PdfPCell(new Phrase((String) pairs[i + 1], NORMAL));
       label.setBorder(Rectangle.NO_BORDER);
       value.setBorder(Rectangle.NO_BORDER);
@@ -376,7 +376,7 @@ public final class PDF {
   }
 
   private static String label(int label, String value) {
-    return value == null || value.trim().length() == 0 ? "" : Text.text[label][0] + ": " + value.trim();
+    return value == null || value.trim().length() == 0 ? "" : Text.text[label][Settings.LANG] + ": " + value.trim();
   }
 
   /** Titles and names of the judge (prefix "j_") or the owner (prefix "o_"). */
@@ -396,7 +396,7 @@ public final class PDF {
   }
 
   private static String sex(ResultSet rs) throws SQLException {
-    return Text.text[rs.getByte("sex") != 0 ? 124 : 125][0];
+    return Text.text[rs.getByte("sex") != 0 ? 124 : 125][Settings.LANG];
   }
 
   /** The ring's number and suffix, as the ring panel shows them. */

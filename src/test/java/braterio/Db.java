@@ -27,7 +27,7 @@ public final class Db {
     }
     exec("CREATE USER IF NOT EXISTS 'dsm'@'localhost' IDENTIFIED BY ?", PASSWORD);
     exec("GRANT ALL ON *.* TO 'dsm'@'localhost'");
-    ItemGroup.setGrp11Name(Text.text[84][0]);
+    ItemGroup.setGrp11Name(Text.text[84][Settings.LANG]);
     ItemRange.setUserTimePattern(Settings.USER_TIME_PATTERN);
   }
 

@@ -99,8 +99,8 @@ class StartTest {
       }
     });
     refused.start();
-    assertTrue(Gui.answer("OK").startsWith(Text.text[87][0]));
-    assertEquals(Text.text[53][0], Gui.answer("OK"));
+    assertTrue(Gui.answer("OK").startsWith(Text.text[87][Settings.LANG]));
+    assertEquals(Text.text[53][Settings.LANG], Gui.answer("OK"));
     refused.join(10000);
     assertEquals(1, exit.status);
 
@@ -131,7 +131,7 @@ class StartTest {
     });
     try {
       main.start();
-      assertEquals(Text.text[85][0], Gui.answer("OK"));
+      assertEquals(Text.text[85][Settings.LANG], Gui.answer("OK"));
       main.join(10000);
       assertFalse(main.isAlive());
       assertTrue(Settings.demo);
@@ -144,17 +144,17 @@ class StartTest {
   void exitAsksWithTabsOpenThenShutsTheOwnServerDown() throws Exception {
     Db.clean();
     FrameMain frame = Gui.edt(FrameMain::new);
-    Gui.press(Gui.item(frame, Text.text[62][0]));
+    Gui.press(Gui.item(frame, Text.text[62][Settings.LANG]));
     assertEquals(1, Gui.<JTabbedPane>get(frame, "work_area").getTabCount());
     NoExit exit = trapExit();
 
     SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
-    assertEquals(Text.text[55][0], Gui.answer(Text.text[8][0]));
+    assertEquals(Text.text[55][Settings.LANG], Gui.answer(Text.text[8][Settings.LANG]));
     assertTrue(Gui.edt(frame::isShowing));
     assertTrue(Db.ping());
 
     SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
-    Gui.answer(Text.text[7][0]);
+    Gui.answer(Text.text[7][Settings.LANG]);
     WindowSplash splash = Gui.window(WindowSplash.class);
     assertEquals("Ukon\u010duji ...", Gui.edt(() -> Gui.component(splash, javax.swing.JLabel.class).getText()));
     waitFor(() -> exit.status != null);
@@ -173,7 +173,7 @@ class StartTest {
     File log = new File("errors.log");
     Thread t = new Thread(() -> ExceptionHandler.handle(new IllegalStateException("test fault 42")));
     t.start();
-    assertEquals(Text.text[53][0], Gui.answer("OK"));
+    assertEquals(Text.text[53][Settings.LANG], Gui.answer("OK"));
     t.join(10000);
     assertEquals(1, exit.status);
     assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("test fault 42"));

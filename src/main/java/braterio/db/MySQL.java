@@ -112,7 +112,7 @@ public final class MySQL {
 		// A server already answering on this machine would clash with the one about to be started,
 		// so the program exits instead.
 		if (MySQL.isRunning()) {											// MySQL database is running on this computer already message window
-			JOptionPane.showMessageDialog(null, Text.text[86][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null, Text.text[86][braterio.Settings.LANG],Text.text[13][braterio.Settings.LANG],JOptionPane.ERROR_MESSAGE);
 			System.exit(1);
 		}
 		
@@ -133,9 +133,9 @@ public final class MySQL {
 			// in the own-daemon case.
 			MySQL.initConnection("test",db_name,db_user,db_passw);							// connect to MySQL database
 		} catch (Exception e) {																// display error message
-			JOptionPane.showMessageDialog(null,Text.text[87][0]+": \""+db_name+"\"\n"
-				+Text.text[88][0]+": \""+db_user+"\"\n"+Text.text[89][0],
-				Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null,Text.text[87][braterio.Settings.LANG]+": \""+db_name+"\"\n"
+				+Text.text[88][braterio.Settings.LANG]+": \""+db_user+"\"\n"+Text.text[89][braterio.Settings.LANG],
+				Text.text[13][braterio.Settings.LANG], JOptionPane.ERROR_MESSAGE);
 			ExceptionHandler.handle(e);
 		}
 	}
@@ -247,7 +247,7 @@ public final class MySQL {
 				if (q.next() && q.getString(2).compareToIgnoreCase("YES") != 0) {
 					// message and exit
 					q.close(); st.close(); con.close();
-					JOptionPane.showMessageDialog(null, Text.text[90][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(null, Text.text[90][braterio.Settings.LANG],Text.text[13][braterio.Settings.LANG],JOptionPane.ERROR_MESSAGE);
 					System.exit(1);
 				} else q.close();
 				

@@ -68,7 +68,7 @@ public final class FrameMain extends JFrame implements ActionListener {
 				// With tabs open the user must confirm first; closing the database runs on a
 				// separate thread so the splash can paint.
 				if (work_area.getTabCount() <= 0
-						|| Dialog.yesNo(we.getWindow(), Text.text[55][0], Text.text[56][0],
+						|| Dialog.yesNo(we.getWindow(), Text.text[55][Settings.LANG], Text.text[56][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE)) {
 
 					new WindowSplash("Ukončuji ...");
@@ -94,7 +94,7 @@ public final class FrameMain extends JFrame implements ActionListener {
 		// A negative show_selected means no show is chosen, so the label shows a placeholder text
 		// instead of querying.
 		if (Settings.show_selected < 0) {
-			show_name.setText(Text.text[45][0]);
+			show_name.setText(Text.text[45][Settings.LANG]);
 		} else {
 			Statement stmt = MySQL.con.createStatement();
 			ResultSet rs = stmt
@@ -121,63 +121,63 @@ public final class FrameMain extends JFrame implements ActionListener {
 	}
 	
 	private JMenuBar menu() {
-		JMenu create = new JMenu(Text.text[57][0]);
-		project_manager = new JMenuItem(Text.text[33][0]);
+		JMenu create = new JMenu(Text.text[57][Settings.LANG]);
+		project_manager = new JMenuItem(Text.text[33][Settings.LANG]);
 		project_manager.addActionListener(this);
 		create.add(project_manager);
-		JMenu animal = new JMenu(Text.text[58][0]);
-		dogs = new JMenuItem(Text.text[59][0]);
+		JMenu animal = new JMenu(Text.text[58][Settings.LANG]);
+		dogs = new JMenuItem(Text.text[59][Settings.LANG]);
 		dogs.addActionListener(this);
-		owners = new JMenuItem(Text.text[60][0]);
+		owners = new JMenuItem(Text.text[60][Settings.LANG]);
 		owners.addActionListener(this);
 		animal.add(dogs);
 		animal.add(owners);
-		JMenu codelist = new JMenu(Text.text[61][0]); 
-		breeds = new JMenuItem(Text.text[62][0]);
+		JMenu codelist = new JMenu(Text.text[61][Settings.LANG]); 
+		breeds = new JMenuItem(Text.text[62][Settings.LANG]);
 		breeds.addActionListener(this);
-		classes = new JMenuItem(Text.text[63][0]);
+		classes = new JMenuItem(Text.text[63][Settings.LANG]);
 		classes.addActionListener(this);
-		judge = new JMenuItem(Text.text[64][0]);
+		judge = new JMenuItem(Text.text[64][Settings.LANG]);
 		judge.addActionListener(this);
-		countries = new JMenuItem(Text.text[65][0]);
+		countries = new JMenuItem(Text.text[65][Settings.LANG]);
 		countries.addActionListener(this);
 		codelist.add(breeds);
 		codelist.add(classes);
 		codelist.add(judge);
 		codelist.add(countries);		
-		JMenu show = new JMenu(Text.text[66][0]);
-		days = new JMenuItem(Text.text[21][0]);
+		JMenu show = new JMenu(Text.text[66][Settings.LANG]);
+		days = new JMenuItem(Text.text[21][Settings.LANG]);
 		days.addActionListener(this);
-		numbers = new JMenuItem(Text.text[9][0]);
+		numbers = new JMenuItem(Text.text[9][Settings.LANG]);
 		numbers.addActionListener(this);
-		rings_alloc = new JMenuItem(Text.text[67][0]);
+		rings_alloc = new JMenuItem(Text.text[67][Settings.LANG]);
 		rings_alloc.addActionListener(this);
-		delete_org = new JMenuItem(Text.text[68][0]);
+		delete_org = new JMenuItem(Text.text[68][Settings.LANG]);
 		delete_org.addActionListener(this);
 		show.add(days);
 		show.add(numbers);
 		show.add(rings_alloc);
 		show.addSeparator();
 		show.add(delete_org);
-		out = new JMenu(Text.text[69][0]);
-		in_lists = new JMenuItem(Text.text[70][0]);
+		out = new JMenu(Text.text[69][Settings.LANG]);
+		in_lists = new JMenuItem(Text.text[70][Settings.LANG]);
 		in_lists.addActionListener(this);
-		in_lists_text = new JMenuItem(Text.text[150][0]);
+		in_lists_text = new JMenuItem(Text.text[150][Settings.LANG]);
 		in_lists_text.addActionListener(this);
-		judgements = new JMenuItem(Text.text[71][0]);
+		judgements = new JMenuItem(Text.text[71][Settings.LANG]);
 		judgements.addActionListener(this);
-		richbuch = new JMenuItem(Text.text[72][0]);
+		richbuch = new JMenuItem(Text.text[72][Settings.LANG]);
 		richbuch.addActionListener(this);
-		results = new JMenuItem(Text.text[161][0]);
+		results = new JMenuItem(Text.text[161][Settings.LANG]);
 		results.addActionListener(this);
-		JMenu prezence = new JMenu(Text.text[73][0]);
-		bre_list = new JMenuItem(Text.text[74][0]);
+		JMenu prezence = new JMenu(Text.text[73][Settings.LANG]);
+		bre_list = new JMenuItem(Text.text[74][Settings.LANG]);
 		bre_list.addActionListener(this);
-		rin_list = new JMenuItem(Text.text[75][0]);
+		rin_list = new JMenuItem(Text.text[75][Settings.LANG]);
 		rin_list.addActionListener(this);
-		dog_list = new JMenuItem(Text.text[76][0]);
+		dog_list = new JMenuItem(Text.text[76][Settings.LANG]);
 		dog_list.addActionListener(this);
-		exh_list = new JMenuItem(Text.text[77][0]);
+		exh_list = new JMenuItem(Text.text[77][Settings.LANG]);
 		exh_list.addActionListener(this);	
 		prezence.add(bre_list);
 		prezence.add(rin_list);
@@ -193,15 +193,15 @@ public final class FrameMain extends JFrame implements ActionListener {
 		out.add(prezence);
 		out.addSeparator();
 		out.add(results);
-		JMenu backup_menu = new JMenu(Text.text[162][0]);
-		backup = new JMenuItem(Text.text[163][0]);
+		JMenu backup_menu = new JMenu(Text.text[162][Settings.LANG]);
+		backup = new JMenuItem(Text.text[163][Settings.LANG]);
 		backup.addActionListener(this);
 		backup_menu.add(backup);
-		restore = new JMenuItem(Text.text[164][0]);
+		restore = new JMenuItem(Text.text[164][Settings.LANG]);
 		restore.addActionListener(this);
 		backup_menu.add(restore);
-		JMenu help = new JMenu(Text.text[154][0]);
-		about = new JMenuItem(Text.text[153][0]);
+		JMenu help = new JMenu(Text.text[154][Settings.LANG]);
+		about = new JMenuItem(Text.text[153][Settings.LANG]);
 		about.addActionListener(this);
 		help.add(about);
 		
@@ -237,7 +237,7 @@ public final class FrameMain extends JFrame implements ActionListener {
 			// While a ring allocation panel is open, no other menu action may run.
 			for (int i = 0; i < work_area.getComponentCount(); i++) {
 				if (work_area.getComponentAt(i) instanceof PanelListRing) {
-					JOptionPane.showMessageDialog(this, Text.text[78][0], Text.text[13][0],
+					JOptionPane.showMessageDialog(this, Text.text[78][Settings.LANG], Text.text[13][Settings.LANG],
 							JOptionPane.ERROR_MESSAGE);
 					getGlassPane().setVisible(false);
 					setCursor(Cursor.getDefaultCursor());
@@ -262,7 +262,7 @@ public final class FrameMain extends JFrame implements ActionListener {
 					|| ae.getSource() == results 
 					|| ae.getSource() == backup 
 					|| ae.getSource() == restore)) {
-				JOptionPane.showMessageDialog(this, Text.text[79][0], Text.text[13][0],
+				JOptionPane.showMessageDialog(this, Text.text[79][Settings.LANG], Text.text[13][Settings.LANG],
 						JOptionPane.ERROR_MESSAGE);
 				getGlassPane().setVisible(false);
 				setCursor(Cursor.getDefaultCursor());
@@ -296,7 +296,7 @@ public final class FrameMain extends JFrame implements ActionListener {
 				rs.close();
 				stmt.close();
 				if (!distributed) {
-					JOptionPane.showMessageDialog(this, Text.text[149][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this, Text.text[149][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
 					getGlassPane().setVisible(false);
 					setCursor(Cursor.getDefaultCursor());
 					return;
@@ -329,14 +329,14 @@ public final class FrameMain extends JFrame implements ActionListener {
 				boolean nast_dnu = rs.getBoolean(1);
 				rs.close();
 				stmt.close();
-				if (nast_dnu || Dialog.yesNo(this, Text.text[80][0], Text.text[21][0],
+				if (nast_dnu || Dialog.yesNo(this, Text.text[80][Settings.LANG], Text.text[21][Settings.LANG],
 						JOptionPane.QUESTION_MESSAGE)) {
 					new DialogGroupDay(this);					
 				}
 			} else if (ae.getSource() == numbers) {
 				new DialogNumbersAlloc(this);
 			} else if (ae.getSource() == delete_org) {
-				if (Dialog.yesNo(this, Text.text[81][0], Text.text[82][0],
+				if (Dialog.yesNo(this, Text.text[81][Settings.LANG], Text.text[82][Settings.LANG],
 						JOptionPane.WARNING_MESSAGE)) {
 					// Removes the show's organisation in order: group-day links, rings, then dog
 					// numbers; dogs and days themselves stay.
@@ -361,7 +361,7 @@ public final class FrameMain extends JFrame implements ActionListener {
 				if (zarad) {
 					new PanelListRing(rings_alloc, work_area);
 				} else {
-					JOptionPane.showMessageDialog(this, Text.text[83][0], Text.text[13][0],
+					JOptionPane.showMessageDialog(this, Text.text[83][Settings.LANG], Text.text[13][Settings.LANG],
 							JOptionPane.ERROR_MESSAGE);
 				}
 			} else if (ae.getSource() == bre_list) {
@@ -370,10 +370,10 @@ public final class FrameMain extends JFrame implements ActionListener {
 				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
 				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 					if (!PDF.makeBreedList(prez_plm_file.getSelectedFile())) {
-						JOptionPane.showMessageDialog(this, Text.text[148][0], Text.text[13][0],
+						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
-						JOptionPane.showMessageDialog(this, Text.text[158][0], Text.text[159][0],
+						JOptionPane.showMessageDialog(this, Text.text[158][Settings.LANG], Text.text[159][Settings.LANG],
 								JOptionPane.INFORMATION_MESSAGE);
 					}
 				}
@@ -381,10 +381,10 @@ public final class FrameMain extends JFrame implements ActionListener {
 				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
 				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 					if (!PDF.makeRingList(prez_plm_file.getSelectedFile())) {
-						JOptionPane.showMessageDialog(this, Text.text[148][0], Text.text[13][0],
+						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
-						JOptionPane.showMessageDialog(this, Text.text[158][0], Text.text[159][0],
+						JOptionPane.showMessageDialog(this, Text.text[158][Settings.LANG], Text.text[159][Settings.LANG],
 								JOptionPane.INFORMATION_MESSAGE);
 					}
 				}
@@ -392,10 +392,10 @@ public final class FrameMain extends JFrame implements ActionListener {
 				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
 				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 					if (!PDF.makeDogList(prez_plm_file.getSelectedFile(), false)) {
-						JOptionPane.showMessageDialog(this, Text.text[148][0], Text.text[13][0],
+						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
-						JOptionPane.showMessageDialog(this, Text.text[158][0], Text.text[159][0],
+						JOptionPane.showMessageDialog(this, Text.text[158][Settings.LANG], Text.text[159][Settings.LANG],
 								JOptionPane.INFORMATION_MESSAGE);
 					}					
 				}
@@ -403,10 +403,10 @@ public final class FrameMain extends JFrame implements ActionListener {
 				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
 				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 					if (!PDF.makeOwnerList(prez_plm_file.getSelectedFile())) {													
-						JOptionPane.showMessageDialog(this, Text.text[148][0], Text.text[13][0],
+						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
-						JOptionPane.showMessageDialog(this, Text.text[158][0], Text.text[159][0],
+						JOptionPane.showMessageDialog(this, Text.text[158][Settings.LANG], Text.text[159][Settings.LANG],
 								JOptionPane.INFORMATION_MESSAGE);
 					}
 				}
@@ -414,10 +414,10 @@ public final class FrameMain extends JFrame implements ActionListener {
 				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
 				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 					if (!PDF.makeRichterBuch(prez_plm_file.getSelectedFile())) {
-						JOptionPane.showMessageDialog(this, Text.text[148][0], Text.text[13][0],
+						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
-						JOptionPane.showMessageDialog(this, Text.text[158][0], Text.text[159][0],
+						JOptionPane.showMessageDialog(this, Text.text[158][Settings.LANG], Text.text[159][Settings.LANG],
 								JOptionPane.INFORMATION_MESSAGE);
 					}
 				}
@@ -425,10 +425,10 @@ public final class FrameMain extends JFrame implements ActionListener {
 				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
 				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 					if (!PDF.makeJudgements(prez_plm_file.getSelectedFile())) {
-						JOptionPane.showMessageDialog(this, Text.text[148][0], Text.text[13][0],
+						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
-						JOptionPane.showMessageDialog(this, Text.text[158][0], Text.text[159][0],
+						JOptionPane.showMessageDialog(this, Text.text[158][Settings.LANG], Text.text[159][Settings.LANG],
 								JOptionPane.INFORMATION_MESSAGE);
 					}
 				}
@@ -436,10 +436,10 @@ public final class FrameMain extends JFrame implements ActionListener {
 				final FileChooserSavePDF vstup_listy_file = new FileChooserSavePDF();
 				if (vstup_listy_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 					if (!PDF.makeInLists(vstup_listy_file.getSelectedFile())) {
-						JOptionPane.showMessageDialog(this, Text.text[148][0], Text.text[13][0],
+						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
-						JOptionPane.showMessageDialog(this, Text.text[158][0], Text.text[159][0],
+						JOptionPane.showMessageDialog(this, Text.text[158][Settings.LANG], Text.text[159][Settings.LANG],
 								JOptionPane.INFORMATION_MESSAGE);
 					}
 				}
@@ -449,10 +449,10 @@ public final class FrameMain extends JFrame implements ActionListener {
 					// The same dog list generator with true produces the results output instead of
 					// the presence list.
 					if (!PDF.makeDogList(prez_plm_file.getSelectedFile(), true)) {
-						JOptionPane.showMessageDialog(this, Text.text[148][0], Text.text[13][0],
+						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
-						JOptionPane.showMessageDialog(this, Text.text[158][0], Text.text[159][0],
+						JOptionPane.showMessageDialog(this, Text.text[158][Settings.LANG], Text.text[159][Settings.LANG],
 								JOptionPane.INFORMATION_MESSAGE);
 					}
 				}
@@ -468,10 +468,10 @@ public final class FrameMain extends JFrame implements ActionListener {
 					String temp = backup_file.getSelectedFile().getName();
 					if (temp.length() > 5 && temp.substring(temp.length() - 5).compareToIgnoreCase(".DSMA") == 0) add = 0;
 					if (!MySQL.backupDatabase( new File(backup_file.getSelectedFile().getAbsolutePath() + ((add != 0) ? ".dsma" : "")) ) ) {
-						JOptionPane.showMessageDialog(this, Text.text[166][0], Text.text[13][0],
+						JOptionPane.showMessageDialog(this, Text.text[166][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
-						JOptionPane.showMessageDialog(this, Text.text[165][0], Text.text[159][0],
+						JOptionPane.showMessageDialog(this, Text.text[165][Settings.LANG], Text.text[159][Settings.LANG],
 								JOptionPane.INFORMATION_MESSAGE);
 					}
 				}							
@@ -481,20 +481,20 @@ public final class FrameMain extends JFrame implements ActionListener {
 					// The open dialog may return a typed name that does not exist; that is
 					// rejected before restoring.
 					if (!backup_file.getSelectedFile().exists()) {
-						JOptionPane.showMessageDialog(this, Text.text[169][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(this, Text.text[169][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
 						getGlassPane().setVisible(false);
 						setCursor(Cursor.getDefaultCursor());
 						return;
 					}					
 					if (!MySQL.restoreDatabase(backup_file.getSelectedFile())) {
-						JOptionPane.showMessageDialog(this, Text.text[168][0], Text.text[13][0],
+						JOptionPane.showMessageDialog(this, Text.text[168][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
 						// After restore the selected show may have changed, so the menus and show
 						// label are refreshed from the restored data.
 						if (Settings.show_selected < 0) {
 							for(JMenu m : menus) m.setEnabled(false);
-							show_name.setText(Text.text[45][0]);
+							show_name.setText(Text.text[45][Settings.LANG]);
 						} else {
 							Statement stmt = MySQL.con.createStatement();
 							ResultSet rs = stmt
@@ -509,7 +509,7 @@ public final class FrameMain extends JFrame implements ActionListener {
 							for(JMenu m : menus) m.setEnabled(true);
 						}
 						
-						JOptionPane.showMessageDialog(this, Text.text[167][0], Text.text[159][0], JOptionPane.INFORMATION_MESSAGE);
+						JOptionPane.showMessageDialog(this, Text.text[167][Settings.LANG], Text.text[159][Settings.LANG], JOptionPane.INFORMATION_MESSAGE);
 					}
 				} 
 			} else if (ae.getSource() == about) {

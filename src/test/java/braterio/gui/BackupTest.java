@@ -38,9 +38,9 @@ class BackupTest {
     Db.show(0);
     FrameMain frame = Gui.edt(FrameMain::new);
     try {
-      Gui.click(Gui.item(frame, Text.text[163][0]));
+      Gui.click(Gui.item(frame, Text.text[163][Settings.LANG]));
       choose(new File(dir, "zaloha"));
-      assertEquals(Text.text[165][0], Gui.answer("OK"));
+      assertEquals(Text.text[165][Settings.LANG], Gui.answer("OK"));
       File backup = new File(dir, "zaloha.dsma");
       assertTrue(backup.length() > 0);
 
@@ -48,13 +48,13 @@ class BackupTest {
       Db.exec("UPDATE selected_show SET id_show=NULL");
       Settings.show_selected = -1;
 
-      Gui.click(Gui.item(frame, Text.text[164][0]));
+      Gui.click(Gui.item(frame, Text.text[164][Settings.LANG]));
       choose(new File(dir, "missing.dsma"));
-      assertEquals(Text.text[169][0], Gui.answer("OK"));
+      assertEquals(Text.text[169][Settings.LANG], Gui.answer("OK"));
 
-      Gui.click(Gui.item(frame, Text.text[164][0]));
+      Gui.click(Gui.item(frame, Text.text[164][Settings.LANG]));
       choose(backup);
-      assertEquals(Text.text[167][0], Gui.answer("OK"));
+      assertEquals(Text.text[167][Settings.LANG], Gui.answer("OK"));
       assertEquals(0, Db.count("SELECT COUNT(*) FROM country WHERE id_country=99"));
       assertEquals(3, Db.count("SELECT COUNT(*) FROM dog"));
       assertEquals(1, Settings.show_selected);

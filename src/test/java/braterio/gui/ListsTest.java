@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 /** Jobs 8 to 14: the project manager, the code lists, owners and dogs, in the main window. */
 class ListsTest {
 
-  static final String YES = Text.text[7][0], NO = Text.text[8][0];
+  static final String YES = Text.text[7][Settings.LANG], NO = Text.text[8][Settings.LANG];
 
   private FrameMain frame;
 
@@ -42,7 +42,7 @@ class ListsTest {
   }
 
   private Component tab(int menuText) throws Exception {
-    Gui.press(Gui.item(frame, Text.text[menuText][0]));
+    Gui.press(Gui.item(frame, Text.text[menuText][Settings.LANG]));
     JTabbedPane tabs = frame.work_area;
     return Gui.edt(tabs::getSelectedComponent);
   }
@@ -76,17 +76,17 @@ class ListsTest {
     Db.exec("INSERT INTO show_ VALUES (7,'Stará výstava','')");
     Db.exec("INSERT INTO showday VALUES (7,7,'2020-01-01')");
     frame = Gui.edt(FrameMain::new);
-    Gui.click(Gui.item(frame, Text.text[33][0]));
+    Gui.click(Gui.item(frame, Text.text[33][Settings.LANG]));
     DialogProjectManager pm = Gui.window(DialogProjectManager.class);
 
     type(pm, "date1", "1.5.2027");
-    assertTrue(press(pm, "ok", "OK").startsWith(Text.text[40][0]));
+    assertTrue(press(pm, "ok", "OK").startsWith(Text.text[40][Settings.LANG]));
     type(pm, "name", "Výstava Praha");
     type(pm, "place", "Praha");
     type(pm, "date2", "30.4.2027");
-    assertTrue(press(pm, "ok", "OK").startsWith(Text.text[42][0]));
+    assertTrue(press(pm, "ok", "OK").startsWith(Text.text[42][Settings.LANG]));
     type(pm, "date2", "30.5.2027");
-    assertEquals(Text.text[43][0], press(pm, "ok", NO));
+    assertEquals(Text.text[43][Settings.LANG], press(pm, "ok", NO));
     type(pm, "date2", "2.5.2027");
     Gui.click(Gui.<JButton>get(pm, "ok"));
     Gui.run(() -> { });
@@ -98,18 +98,18 @@ class ListsTest {
     assertEquals("Výstava Praha, Praha", Gui.edt(() -> Gui.<JLabel>get(frame, "show_name").getText()));
     assertTrue(Gui.edt(() -> Gui.<JMenu[]>get(frame, "menus")[2].isEnabled()));
 
-    Gui.click(Gui.item(frame, Text.text[33][0]));
+    Gui.click(Gui.item(frame, Text.text[33][Settings.LANG]));
     DialogProjectManager pm2 = Gui.window(DialogProjectManager.class);
     JList<?> list = Gui.get(pm2, "showlist");
     Gui.run(() -> list.setSelectedIndex(2));
     assertEquals("Praha", Gui.edt(() -> Gui.<JTextField>get(pm2, "place").getText()));
     type(pm2, "place", "Praha 9");
-    assertEquals(Text.text[46][0], press(pm2, "update", YES));
+    assertEquals(Text.text[46][Settings.LANG], press(pm2, "update", YES));
     assertEquals(1, Db.count("SELECT COUNT(*) FROM show_ WHERE showplace='Praha 9'"));
 
     Gui.run(() -> list.setSelectedIndex(1));
     press(pm2, "delete", YES);
-    assertEquals(Text.text[51][0], Gui.answer(YES));
+    assertEquals(Text.text[51][Settings.LANG], Gui.answer(YES));
     assertEquals(0, Db.count("SELECT COUNT(*) FROM show_ WHERE id_show=7"));
     Gui.click(Gui.get(pm2, "secret_close"));
     Gui.run(() -> { });
@@ -122,22 +122,22 @@ class ListsTest {
     Component panel = open(62);
     type(panel, "breed", "Testovací plemeno");
     pick(panel, "group_fci", "3");
-    assertEquals(Text.text[101][0], press(panel, "save", YES));
+    assertEquals(Text.text[101][Settings.LANG], press(panel, "save", YES));
     assertEquals(3, Db.count("SELECT group_fci FROM breed WHERE breed='Testovací plemeno'"));
     assertEquals("Testovací plemeno", selected(panel, "box"));
 
     type(panel, "breed_orig", "Test breed");
-    assertEquals(Text.text[46][0], press(panel, "save", YES));
+    assertEquals(Text.text[46][Settings.LANG], press(panel, "save", YES));
     assertEquals(1, Db.count("SELECT COUNT(*) FROM breed WHERE breed_orig='Test breed'"));
 
-    assertEquals(Text.text[48][0], press(panel, "delete", YES));
+    assertEquals(Text.text[48][Settings.LANG], press(panel, "delete", YES));
     assertEquals(0, Db.count("SELECT COUNT(*) FROM breed WHERE breed='Testovací plemeno'"));
 
-    pick(panel, "box", Text.text[97][0]);
+    pick(panel, "box", Text.text[97][Settings.LANG]);
     type(panel, "breed", "Pointer");
     pick(panel, "group_fci", "7");
     press(panel, "save", YES);
-    assertTrue(Gui.answer("OK").startsWith(Text.text[106][0]));
+    assertTrue(Gui.answer("OK").startsWith(Text.text[106][Settings.LANG]));
     assertEquals(1, Db.count("SELECT COUNT(*) FROM breed WHERE breed='Pointer'"));
     type(panel, "breed", "");
 
@@ -176,10 +176,10 @@ class ListsTest {
     press(panel, "save", YES);
     assertEquals(1, Db.count("SELECT COUNT(*) FROM judge WHERE title1='MVDr.' AND id_country=5"));
 
-    pick(panel, "box", Text.text[97][0]);
+    pick(panel, "box", Text.text[97][Settings.LANG]);
     pick(panel, "country", "Německo");
     assertEquals("1", count(panel));
-    pick(panel, "country", Text.text[97][0]);
+    pick(panel, "country", Text.text[97][Settings.LANG]);
     assertEquals("2", count(panel));
     pick(panel, "box", "Novotný Jiří");
     press(panel, "delete", YES);
@@ -243,7 +243,7 @@ class ListsTest {
     newDog(panel, "Dina", "female");
     type(panel, "born", "31.2.2025");
     press(panel, "save", YES);
-    assertTrue(Gui.answer("OK").startsWith(Text.text[41][0]));
+    assertTrue(Gui.answer("OK").startsWith(Text.text[41][Settings.LANG]));
     type(panel, "born", "28.2.2025");
     press(panel, "save", YES);
     assertEquals(1, Db.count("SELECT COUNT(*) FROM dog WHERE dogname='Dina' AND sex=0 AND id_breed=0 AND born='2025-02-28' AND id_owner=1"));
@@ -253,7 +253,7 @@ class ListsTest {
     press(panel, "save", YES);
     assertEquals(1, Db.count("SELECT COUNT(*) FROM dog WHERE dogname='Dina' AND color='bílá'"));
 
-    pick(panel, "box", Text.text[97][0]);
+    pick(panel, "box", Text.text[97][Settings.LANG]);
     Gui.press(Gui.get(panel, "female"));
     assertEquals("2", count(panel));
     pick(panel, "box", "Dina");
@@ -262,10 +262,10 @@ class ListsTest {
 
     for (int id = 4; id <= 20; id++)
       Db.exec("INSERT INTO dog VALUES (?,0,1,5,?,'','',NULL,'','','','','',1,1,'')", id, "Pes " + id);
-    pick(panel, "box", Text.text[97][0]);
+    pick(panel, "box", Text.text[97][Settings.LANG]);
     newDog(panel, "Dvacátý první", "male");
     press(panel, "save", YES);
-    assertTrue(Gui.answer("OK").startsWith(Text.text[152][0]));
+    assertTrue(Gui.answer("OK").startsWith(Text.text[152][Settings.LANG]));
     assertEquals(20, Db.count("SELECT COUNT(*) FROM dog"));
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import braterio.Db;
+import braterio.Settings;
 import braterio.Text;
 import braterio.gui.dialog.DialogAbout;
 import braterio.gui.dialog.DialogGroupDay;
@@ -30,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** Jobs 15 to 18, 20 and 28, and the outputs' check that every dog is in a ring. */
 class OrganisationTest {
 
-  static final String YES = Text.text[7][0];
+  static final String YES = Text.text[7][Settings.LANG];
 
   @TempDir
   File dir;
@@ -44,7 +45,7 @@ class OrganisationTest {
 
   private void menu(int text) throws Exception {
     if (frame == null) frame = Gui.edt(FrameMain::new);
-    Gui.click(Gui.item(frame, Text.text[text][0]));
+    Gui.click(Gui.item(frame, Text.text[text][Settings.LANG]));
   }
 
   private static void select(Component owner, String list, int index) throws Exception {
@@ -63,18 +64,18 @@ class OrganisationTest {
   void showDaysTakeEveryGroupAndFillEveryDayBeforeSaving() throws Exception {
     Db.show(0);
     menu(21);
-    assertEquals(Text.text[80][0], Gui.answer(YES));
+    assertEquals(Text.text[80][Settings.LANG], Gui.answer(YES));
     DialogGroupDay dialog = Gui.window(DialogGroupDay.class);
     select(dialog, "not_inserted", 0);
     press(dialog, "add");
     press(dialog, "ok");
-    assertTrue(Gui.answer("OK").startsWith(Text.text[30][0]));
+    assertTrue(Gui.answer("OK").startsWith(Text.text[30][Settings.LANG]));
     assertEquals(0, Db.count("SELECT COUNT(*) FROM groupday"));
 
     select(dialog, "not_inserted", 0);
     press(dialog, "add");
     press(dialog, "ok");
-    assertTrue(Gui.answer("OK").startsWith(Text.text[31][0]));
+    assertTrue(Gui.answer("OK").startsWith(Text.text[31][Settings.LANG]));
 
     select(dialog, "inserted", 1);
     press(dialog, "remove");
@@ -93,15 +94,15 @@ class OrganisationTest {
     Db.show(1);
     menu(9);
     press(Gui.window(DialogNumbersAlloc.class), "alloc");
-    assertEquals(Text.text[17][0], Gui.answer(YES));
-    assertEquals(Text.text[14][0] + " 3 " + Text.text[15][0], Gui.answer("OK"));
+    assertEquals(Text.text[17][Settings.LANG], Gui.answer(YES));
+    assertEquals(Text.text[14][Settings.LANG] + " 3 " + Text.text[15][Settings.LANG], Gui.answer("OK"));
     assertEquals(1, number("Cézar"));
     assertEquals(2, number("Ajax"));
     assertEquals(3, number("Bára"));
 
     menu(9);
     press(Gui.window(DialogNumbersAlloc.class), "dealloc");
-    assertEquals(Text.text[18][0], Gui.answer(YES));
+    assertEquals(Text.text[18][Settings.LANG], Gui.answer(YES));
     Gui.run(() -> { });
     assertEquals(0, Db.count("SELECT COUNT(*) FROM dognum"));
 
@@ -113,7 +114,7 @@ class OrganisationTest {
     menu(9);
     press(Gui.window(DialogNumbersAlloc.class), "dealloc");
     Gui.answer(YES);
-    assertEquals(Text.text[16][0], Gui.answer("OK"));
+    assertEquals(Text.text[16][Settings.LANG], Gui.answer("OK"));
     assertEquals(3, Db.count("SELECT COUNT(*) FROM dognum"));
 
     menu(9);
@@ -143,21 +144,21 @@ class OrganisationTest {
     menu(67);
     Gui.run(() -> { });
     Component panel = Gui.edt(frame.work_area::getSelectedComponent);
-    Gui.pick(Gui.get(panel, "showday"), "2 - " + Text.text[0][0] + " - 13.6.2027");
+    Gui.pick(Gui.get(panel, "showday"), "2 - " + Text.text[0][Settings.LANG] + " - 13.6.2027");
     ring1A(panel, "Horáková Eva");
     JList<?> free = Gui.get(panel, "not_inserted");
-    assertEquals("[" + Text.text[138][0] + ", " + Text.text[136][0] + " - Třída otevřená (1) 2~2, "
-      + Text.text[137][0] + " - Třída otevřená (1) 3~3]", Gui.edt(() -> free.getModel().toString()));
+    assertEquals("[" + Text.text[138][Settings.LANG] + ", " + Text.text[136][Settings.LANG] + " - Třída otevřená (1) 2~2, "
+      + Text.text[137][Settings.LANG] + " - Třída otevřená (1) 3~3]", Gui.edt(() -> free.getModel().toString()));
     select(panel, "not_inserted", 1);
     press(panel, "add");
     select(panel, "inserted", 0);
     Gui.type(Gui.<JTextField>get(panel, "time"), "25:00");
     press(panel, "set_time");
-    assertTrue(Gui.answer("OK").startsWith(Text.text[146][0]));
+    assertTrue(Gui.answer("OK").startsWith(Text.text[146][Settings.LANG]));
     Gui.type(Gui.<JTextField>get(panel, "time"), "8:40");
     press(panel, "set_time");
     press(panel, "save");
-    assertEquals(Text.text[101][0], Gui.answer(YES));
+    assertEquals(Text.text[101][Settings.LANG], Gui.answer(YES));
     assertEquals(1, Db.count("SELECT COUNT(*) FROM ring WHERE id_showday=2 AND id_judge=1 AND ringnumber=1 AND ringnumber1='A'"));
     assertEquals(1, Db.count("SELECT COUNT(*) FROM showring WHERE num_cat1=2 AND num_cat2=2 AND showtime='08:40'"));
 
@@ -167,7 +168,7 @@ class OrganisationTest {
     press(panel, "add");
     press(panel, "save");
     Gui.answer(YES);
-    assertTrue(Gui.answer("OK").startsWith(Text.text[106][0]));
+    assertTrue(Gui.answer("OK").startsWith(Text.text[106][Settings.LANG]));
     assertEquals(1, Db.count("SELECT COUNT(*) FROM ring"));
   }
 
@@ -175,7 +176,7 @@ class OrganisationTest {
   void cancelOrganisationLeavesDogsAndDays() throws Exception {
     Db.show(3);
     menu(68);
-    assertEquals(Text.text[81][0], Gui.answer(YES));
+    assertEquals(Text.text[81][Settings.LANG], Gui.answer(YES));
     Gui.run(() -> { });
     assertEquals(0, Db.count("SELECT (SELECT COUNT(*) FROM groupday)+(SELECT COUNT(*) FROM ring)+(SELECT COUNT(*) FROM dognum)"));
     assertEquals(3, Db.count("SELECT COUNT(*) FROM dog"));
@@ -186,12 +187,12 @@ class OrganisationTest {
   void outputsAreRefusedUntilEveryDogIsInARing() throws Exception {
     Db.show(2);
     menu(76);
-    assertEquals(Text.text[149][0], Gui.answer("OK"));
+    assertEquals(Text.text[149][Settings.LANG], Gui.answer("OK"));
 
     Db.show(3);
     menu(76);
     BackupTest.choose(new File(dir, "psi.pdf"));
-    assertEquals(Text.text[158][0], Gui.answer("OK"));
+    assertEquals(Text.text[158][Settings.LANG], Gui.answer("OK"));
     assertTrue(new File(dir, "psi.pdf").length() > 0);
   }
 

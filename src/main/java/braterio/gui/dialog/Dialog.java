@@ -1,5 +1,6 @@
 package braterio.gui.dialog;
 
+import braterio.Settings;
 import braterio.Text;
 
 import java.awt.Component;
@@ -23,7 +24,7 @@ public final class Dialog {
 	public static boolean yesNo(final Component parent, final String message, final String title, final int messageType) {
 		// The first label is the default button and returns index 0, which is the value of both
 		// YES_OPTION and OK_OPTION.
-		final String[] options = new String[] { Text.text[7][0], Text.text[8][0] };
+		final String[] options = new String[] { Text.text[7][Settings.LANG], Text.text[8][Settings.LANG] };
 		
 		// Only the first button gives true. The second button or closing the window
 		// (CLOSED_OPTION, -1) gives false.

@@ -49,7 +49,7 @@ public final class DialogAbout extends JDialog implements ActionListener {
 	public DialogAbout(final JFrame parent) {
 		// The dialog is modal, so the constructor blocks at setVisible until the dialog is
 		// disposed.
-		super(parent, Text.text[153][0], true);
+		super(parent, Text.text[153][Settings.LANG], true);
 		
 		/* listener pro zavreni a pro ESCape */
 		secret_close.addActionListener(this);
@@ -71,10 +71,10 @@ public final class DialogAbout extends JDialog implements ActionListener {
 		JLabel version = new JLabel("Dog Show Manager, verze 1.11");
 		version.setFont(new Font("Serif", Font.BOLD, 18));
 		
-		JLabel subtitle = new JLabel(Text.text[155][0]);
+		JLabel subtitle = new JLabel(Text.text[155][Settings.LANG]);
 		subtitle.setFont(new Font("Serif", Font.PLAIN, 14));
 		
-		JLabel author = new JLabel(Text.text[156][0] + ":     Jan Nov\u00e1k");
+		JLabel author = new JLabel(Text.text[156][Settings.LANG] + ":     Jan Nov\u00e1k");
 		
 		JTextField www = new JTextField("www.kennel-soft.example/braterio", 20);
 		www.setEditable(false);
@@ -85,7 +85,7 @@ public final class DialogAbout extends JDialog implements ActionListener {
 		JLabel copyright = new JLabel("Copyright \u00a9 2005 - 2006    Jan Nov\u00e1k");
 		
 		// HTML lets the label wrap onto two centred lines. Settings.fn is shown as it is.
-		JLabel file = new JLabel("<html><p align=center>" + Text.text[157][0] + ":<br>" + Settings.fn + "</p></html>");
+		JLabel file = new JLabel("<html><p align=center>" + Text.text[157][Settings.LANG] + ":<br>" + Settings.fn + "</p></html>");
 		
 		GridBagLayout gbl = new GridBagLayout();
 		GridBagConstraints gbc = new GridBagConstraints();

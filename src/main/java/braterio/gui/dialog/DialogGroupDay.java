@@ -83,7 +83,7 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
      */
     public DialogGroupDay(final JFrame parent) throws SQLException {
         // The dialog is modal, and the constructor blocks at setVisible.
-        super(parent, Text.text[21][0], true);
+        super(parent, Text.text[21][Settings.LANG], true);
 
         /* listener pro zavreni a pro ESCape */
         secret_close.addActionListener(this);
@@ -150,7 +150,7 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
             // Calendar.DAY_OF_WEEK runs from 1 to 7, so the label below uses rows 0 to 6 of
             // Text.text.
             c.setTime(rs.getDate("showdate"));
-            igd = new ItemGroupDay(id_sd, i + " - " + Text.text[c.get(Calendar.DAY_OF_WEEK) - 1][0] + " - "
+            igd = new ItemGroupDay(id_sd, i + " - " + Text.text[c.get(Calendar.DAY_OF_WEEK) - 1][Settings.LANG] + " - "
                     + MySQL.dateToUserFormat(c.getTime()));
             /* hleda jednotlive skupiny u danych "SHOWDAY" */
             rs_groups_set = con_local_2.executeQuery("SELECT group_fci FROM groupday WHERE id_showday=" + id_sd);
@@ -225,11 +225,11 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
         // there is no selection, and add would then fail on a null day.
         days.setSelectedIndex(0);
 
-        add = new JButton(Text.text[22][0]);
+        add = new JButton(Text.text[22][Settings.LANG]);
         add.addActionListener(this);
-        remove = new JButton(Text.text[23][0]);
+        remove = new JButton(Text.text[23][Settings.LANG]);
         remove.addActionListener(this);
-        ok = new JButton(Text.text[24][0]);
+        ok = new JButton(Text.text[24][Settings.LANG]);
         ok.addActionListener(this);
 
         /* tlacitka pro pridani nebo odebrani skupiny */
@@ -238,22 +238,22 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
         insert_public.add(remove);
 
         /* popisky k seznamum (komponentam) */
-        JLabel label_day = new JLabel(Text.text[21][0] + ':');
+        JLabel label_day = new JLabel(Text.text[21][Settings.LANG] + ':');
         // A null family keeps the default family, and the label is only switched to bold at its
         // current size.
         label_day.setFont(new Font(null, Font.BOLD, label_day.getFont().getSize()));
 
-        JLabel label_inserted = new JLabel(Text.text[25][0] + ':');
+        JLabel label_inserted = new JLabel(Text.text[25][Settings.LANG] + ':');
         label_inserted.setFont(new Font(null, Font.BOLD, label_inserted.getFont().getSize()));
 
-        JLabel label_not_inserted = new JLabel(Text.text[26][0] + ':');
+        JLabel label_not_inserted = new JLabel(Text.text[26][Settings.LANG] + ':');
         label_not_inserted.setFont(new Font(null, Font.BOLD, label_not_inserted.getFont().getSize()));
 
         /* okno s seznamy skupin  - uprava vybraneho dne showdate */
         GridBagLayout gbl_window = new GridBagLayout();
         GridBagConstraints gbc_window = new GridBagConstraints();
         JPanel panel_md = new JPanel(gbl_window);
-        TitledBorder title = new TitledBorder(Text.text[27][0]);
+        TitledBorder title = new TitledBorder(Text.text[27][Settings.LANG]);
         title.setTitleFont(new Font(null, Font.BOLD, title.getTitleFont().getSize()));
         /* barva nadpisu panelu */
         title.setTitleColor(Color.BLACK);
@@ -348,7 +348,7 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
             stmt.close();
             stmt = null;
 
-            JOptionPane.showMessageDialog(this, Text.text[28][0] + '\n' + '\n' + Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, Text.text[28][Settings.LANG] + '\n' + '\n' + Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
             return true;
         } else {
             rs.close();
@@ -362,7 +362,7 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
             stmt.close();
             stmt = null;
 
-            JOptionPane.showMessageDialog(this, Text.text[30][0] + '\n' + '\n' + Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, Text.text[30][Settings.LANG] + '\n' + '\n' + Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -373,7 +373,7 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
                 stmt.close();
                 stmt = null;
 
-                JOptionPane.showMessageDialog(this, Text.text[31][0] + '\n' + '\n' + Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, Text.text[31][Settings.LANG] + '\n' + '\n' + Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
                 return false;
             }
         }
@@ -429,7 +429,7 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
             if (e.getSource() == add) {
                 // Nothing happens until a group in the unassigned list is selected.
                 if (not_inserted.isSelectionEmpty()) {
-                    JOptionPane.showMessageDialog(this, Text.text[32][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this, Text.text[32][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
                     return;
                 }
 
@@ -442,7 +442,7 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
                 /* odecteni skupiny ze seznamu dni vystavy */
             } else if (e.getSource() == remove) {
                 if (inserted.isSelectionEmpty()) {
-                    JOptionPane.showMessageDialog(this, Text.text[32][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this, Text.text[32][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
                     return;
                 }
 

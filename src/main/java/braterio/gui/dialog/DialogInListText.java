@@ -1,6 +1,7 @@
 package braterio.gui.dialog;
 
 import braterio.ExceptionHandler;
+import braterio.Settings;
 import braterio.Text;
 import braterio.db.MySQL;
 import braterio.gui.ActionClickButton;
@@ -57,7 +58,7 @@ public final class DialogInListText extends JDialog implements ActionListener {
 	 */
 	public DialogInListText(final JFrame parent) throws SQLException {
 		// The dialog is modal, and the constructor blocks at setVisible.
-		super(parent, Text.text[150][0], true);
+		super(parent, Text.text[150][Settings.LANG], true);
 		
 		/* listener pro zavreni a pro ESCape */
 		secret_close.addActionListener(this);

@@ -46,7 +46,7 @@ public final class DialogNumbersAlloc extends JDialog implements ActionListener 
 	 * returns only after the dialog has been disposed.
 	 */
 	public DialogNumbersAlloc(JFrame frame) throws SQLException {
-		super(frame,Text.text[9][0],true);
+		super(frame,Text.text[9][Settings.LANG],true);
 		this.secret_close.addActionListener(this);
 		// The window close box and the Escape key both go through secret_close. That way every
 		// close runs the same actionPerformed branch.
@@ -77,11 +77,11 @@ public final class DialogNumbersAlloc extends JDialog implements ActionListener 
 		this.setVisible(true);
 	}
 	private void drawContent() throws SQLException {
-		this.alloc=new JButton(Text.text[10][0]);
+		this.alloc=new JButton(Text.text[10][Settings.LANG]);
 		this.alloc.setFont(new Font(null,Font.BOLD,this.alloc.getFont().getSize()));
-		this.dealloc=new JButton(Text.text[11][0]);
+		this.dealloc=new JButton(Text.text[11][Settings.LANG]);
 		this.dealloc.setFont(new Font(null,Font.BOLD,this.dealloc.getFont().getSize()));
-		this.realloc=new JButton(Text.text[170][0]);
+		this.realloc=new JButton(Text.text[170][Settings.LANG]);
 		this.realloc.setFont(new Font(null,Font.BOLD,this.realloc.getFont().getSize()));
 
 		Statement statement1=MySQL.con.createStatement();
@@ -156,8 +156,8 @@ public final class DialogNumbersAlloc extends JDialog implements ActionListener 
 			resultset.close();
 			statement.close();
 			JOptionPane.showMessageDialog(
-				this,Text.text[12][0],
-				Text.text[13][0],
+				this,Text.text[12][Settings.LANG],
+				Text.text[13][Settings.LANG],
 				JOptionPane.ERROR_MESSAGE
 			);
 			// The glass pane and the wait cursor stay on along this early return. The caller
@@ -205,8 +205,8 @@ public final class DialogNumbersAlloc extends JDialog implements ActionListener 
 		this.setCursor(Cursor.getDefaultCursor());
 
 		JOptionPane.showMessageDialog(
-			this,Text.text[14][0]+' '+count+' '+Text.text[15][0],
-			Text.text[19][0],
+			this,Text.text[14][Settings.LANG]+' '+count+' '+Text.text[15][Settings.LANG],
+			Text.text[19][Settings.LANG],
 			JOptionPane.INFORMATION_MESSAGE
 		);
 	}
@@ -227,8 +227,8 @@ public final class DialogNumbersAlloc extends JDialog implements ActionListener 
 		if(exists) {
 			statement.close();
 			JOptionPane.showMessageDialog(
-				this,Text.text[16][0],
-				Text.text[13][0],
+				this,Text.text[16][Settings.LANG],
+				Text.text[13][Settings.LANG],
 				JOptionPane.ERROR_MESSAGE
 			);
 			return;
@@ -327,8 +327,8 @@ public final class DialogNumbersAlloc extends JDialog implements ActionListener 
 		setCursor(Cursor.getDefaultCursor());
 
 		JOptionPane.showMessageDialog(
-				this, Text.text[14][0] + ' ' + total + ' ' + Text.text[15][0],
-				Text.text[19][0],
+				this, Text.text[14][Settings.LANG] + ' ' + total + ' ' + Text.text[15][Settings.LANG],
+				Text.text[19][Settings.LANG],
 				JOptionPane.INFORMATION_MESSAGE
 		);
 	}
@@ -339,13 +339,13 @@ public final class DialogNumbersAlloc extends JDialog implements ActionListener 
 			// states never show stale data.
 			if(event.getSource()==this.secret_close) {
 				this.dispose();
-			} else if(event.getSource()==this.alloc && Dialog.yesNo(this,Text.text[17][0],Text.text[19][0],JOptionPane.QUESTION_MESSAGE)) {
+			} else if(event.getSource()==this.alloc && Dialog.yesNo(this,Text.text[17][Settings.LANG],Text.text[19][Settings.LANG],JOptionPane.QUESTION_MESSAGE)) {
 				this.alloc();
 				this.dispose();
-			} else if(event.getSource()==this.dealloc && Dialog.yesNo(this,Text.text[18][0],Text.text[20][0],JOptionPane.WARNING_MESSAGE)) {
+			} else if(event.getSource()==this.dealloc && Dialog.yesNo(this,Text.text[18][Settings.LANG],Text.text[20][Settings.LANG],JOptionPane.WARNING_MESSAGE)) {
 				this.dealloc();
 				this.dispose();
-			} else if(event.getSource()==this.realloc && Dialog.yesNo(this,Text.text[17][0],Text.text[19][0],JOptionPane.QUESTION_MESSAGE)) {
+			} else if(event.getSource()==this.realloc && Dialog.yesNo(this,Text.text[17][Settings.LANG],Text.text[19][Settings.LANG],JOptionPane.QUESTION_MESSAGE)) {
 				this.realloc();
 				this.dispose();
 			}

@@ -83,7 +83,7 @@ public final class DialogProjectManager extends JDialog
 
 	public DialogProjectManager(JFrame owner,final JLabel show_name,JMenu[] menus) throws SQLException
 	{
-		super(owner,Text.text[33][0],true);
+		super(owner,Text.text[33][Settings.LANG],true);
 		
 		this.show_name=show_name;
 		this.menus=menus;
@@ -151,11 +151,11 @@ public final class DialogProjectManager extends JDialog
 	private JPanel fields()
 	{
 		final JLabel
-		name_l=new JLabel(Text.text[34][0]+':');
+		name_l=new JLabel(Text.text[34][Settings.LANG]+':');
 			name_l.setFont(new Font(null,Font.BOLD,name_l.getFont().getSize()));
 		
 		final JLabel
-		place_l=new JLabel(Text.text[35][0]+':');
+		place_l=new JLabel(Text.text[35][Settings.LANG]+':');
 			place_l.setFont(new Font(null,Font.PLAIN,place_l.getFont().getSize()));
 		
 		final JLabel
@@ -175,7 +175,7 @@ public final class DialogProjectManager extends JDialog
 			date2.setDocument(new DocumentDate());
 		
 		JPanel datepanel=new JPanel();
-			TitledBorder border=new TitledBorder(Text.text[36][0]);
+			TitledBorder border=new TitledBorder(Text.text[36][Settings.LANG]);
 				border.setTitleFont(new Font(null,Font.BOLD,border.getTitleFont().getSize()));
 				border.setTitleColor(Color.BLACK);
 			datepanel.setBorder(border);
@@ -211,11 +211,11 @@ public final class DialogProjectManager extends JDialog
 	
 	private JPanel controls()
 	{
-		delete=new JButton(Text.text[37][0]);
+		delete=new JButton(Text.text[37][Settings.LANG]);
 			delete.addActionListener(this);
-		update=new JButton(Text.text[38][0]);
+		update=new JButton(Text.text[38][Settings.LANG]);
 			update.addActionListener(this);
-		ok=new JButton(Text.text[24][0]);
+		ok=new JButton(Text.text[24][Settings.LANG]);
 			ok.addActionListener(this);
 		
 		JPanel p=new JPanel(); GridBagLayout gbag=new GridBagLayout(); GridBagConstraints con=new GridBagConstraints();
@@ -241,7 +241,7 @@ public final class DialogProjectManager extends JDialog
 		final ResultSet shows=st.executeQuery("SELECT id_show,showname FROM show_ ORDER BY showname");
 			Vector<ItemBox> v=new Vector<ItemBox>();
 			// The "new show" entry is placed first, ahead of the shows sorted by name.
-			v.addElement(new ItemBox(null,Text.text[39][0]));
+			v.addElement(new ItemBox(null,Text.text[39][Settings.LANG]));
 			while(shows.next())
 				v.addElement(new ItemBox(new int[]{shows.getInt("id_show")},shows.getString("showname")));
 		showlist.setListData(v);
@@ -279,12 +279,12 @@ public final class DialogProjectManager extends JDialog
 		// ----------
 			StringBuffer error_msg=new StringBuffer();
 			if(name.getText().length()==0)
-				error_msg.append('"'+Text.text[34][0]+"\"\n");
+				error_msg.append('"'+Text.text[34][Settings.LANG]+"\"\n");
 			if(date1.getText().length()==0)
-				error_msg.append('"'+Text.text[36][0]+"\"\n");
+				error_msg.append('"'+Text.text[36][Settings.LANG]+"\"\n");
 			if(error_msg.length()>0)
 			{
-				JOptionPane.showMessageDialog(this,Text.text[40][0]+":\n"+error_msg+'\n'+Text.text[29][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this,Text.text[40][Settings.LANG]+":\n"+error_msg+'\n'+Text.text[29][Settings.LANG],Text.text[13][Settings.LANG],JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 		
@@ -303,14 +303,14 @@ public final class DialogProjectManager extends JDialog
 				}
 			catch(ParseException pe)
 			{
-				JOptionPane.showMessageDialog(this,Text.text[41][0]+"\n\n"+Text.text[29][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this,Text.text[41][Settings.LANG]+"\n\n"+Text.text[29][Settings.LANG],Text.text[13][Settings.LANG],JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			// The end date must be strictly after the start. A single-day show leaves date2 empty
 			// rather than repeating the start date.
 			if(date_end!=null && date_start.before(date_end)==false)
 			{
-				JOptionPane.showMessageDialog(this,Text.text[42][0]+"\n\n"+Text.text[29][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this,Text.text[42][Settings.LANG]+"\n\n"+Text.text[29][Settings.LANG],Text.text[13][Settings.LANG],JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 		
@@ -334,7 +334,7 @@ public final class DialogProjectManager extends JDialog
 		// Confirming the huge show
 		// ------------------------
 			if(list.size()>10)
-				if(Dialog.yesNo(this,Text.text[43][0],Text.text[13][0],JOptionPane.WARNING_MESSAGE)==false)
+				if(Dialog.yesNo(this,Text.text[43][Settings.LANG],Text.text[13][Settings.LANG],JOptionPane.WARNING_MESSAGE)==false)
 					return false;
 
 		final Statement st=MySQL.con.createStatement();
@@ -406,7 +406,7 @@ public final class DialogProjectManager extends JDialog
 					st1.close();
 				}
 				else
-					JOptionPane.showMessageDialog(this,Text.text[44][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this,Text.text[44][Settings.LANG],Text.text[13][Settings.LANG],JOptionPane.ERROR_MESSAGE);
 		}
 		st.close();
 		
@@ -426,7 +426,7 @@ public final class DialogProjectManager extends JDialog
 				Settings.show_selected=-1;
 				for(JMenu menu : menus)
 					menu.setEnabled(false);
-				show_name.setText(Text.text[45][0]);
+				show_name.setText(Text.text[45][Settings.LANG]);
 			}
 			st.close();
 		getGlassPane().setVisible(false); setCursor(Cursor.getDefaultCursor());
@@ -495,7 +495,7 @@ public final class DialogProjectManager extends JDialog
 			{				
 				if(showlist.getSelectedIndex()>0)
 				{
-					if(Dialog.yesNo(this,Text.text[46][0],Text.text[47][0],
+					if(Dialog.yesNo(this,Text.text[46][Settings.LANG],Text.text[47][Settings.LANG],
 						JOptionPane.WARNING_MESSAGE)==true)
 					{
 						if(save(((ItemBox)showlist.getSelectedValue()).id()))
@@ -519,7 +519,7 @@ public final class DialogProjectManager extends JDialog
 					}
 				}
 				else
-					JOptionPane.showMessageDialog(this,Text.text[32][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this,Text.text[32][Settings.LANG],Text.text[13][Settings.LANG],JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			
@@ -535,9 +535,9 @@ public final class DialogProjectManager extends JDialog
 					name.grabFocus();
 					return;
 				}
-				if(Dialog.yesNo(this,Text.text[48][0],Text.text[49][0],JOptionPane.WARNING_MESSAGE)==true) {
+				if(Dialog.yesNo(this,Text.text[48][Settings.LANG],Text.text[49][Settings.LANG],JOptionPane.WARNING_MESSAGE)==true) {
 				// A second confirmation is required before the show is deleted.
-				if(Dialog.yesNo(this,Text.text[51][0],Text.text[49][0],JOptionPane.WARNING_MESSAGE)==true)
+				if(Dialog.yesNo(this,Text.text[51][Settings.LANG],Text.text[49][Settings.LANG],JOptionPane.WARNING_MESSAGE)==true)
 				{
 					int selected_index=showlist.getSelectedIndex();
 					// When the last entry is deleted, the selection moves to the entry above it.
@@ -576,7 +576,7 @@ public final class DialogProjectManager extends JDialog
 					// An unchanged form, or a declined save, still selects the show with its
 					// stored data.
 					if(modified(tmp_id))
-					if(Dialog.yesNo(this,Text.text[50][0],Text.text[47][0],
+					if(Dialog.yesNo(this,Text.text[50][Settings.LANG],Text.text[47][Settings.LANG],
 						JOptionPane.WARNING_MESSAGE)==true)
 					{
 						if(!save(tmp_id))
@@ -621,7 +621,7 @@ public final class DialogProjectManager extends JDialog
 			// the new selection.
 			int[] tmp=((ItemBox)showlist.getModel().getElementAt(last_selected)).id();
 			if(modified(tmp)
-				&& Dialog.yesNo(this,Text.text[50][0],Text.text[47][0],
+				&& Dialog.yesNo(this,Text.text[50][Settings.LANG],Text.text[47][Settings.LANG],
 					JOptionPane.WARNING_MESSAGE)==true)
 			{
 				if(save(tmp))

@@ -1,6 +1,7 @@
 package braterio.gui.panel;
 
 import braterio.ExceptionHandler;
+import braterio.Settings;
 import braterio.Text;
 import braterio.gui.ActionClickButton;
 import braterio.gui.dialog.Dialog;
@@ -166,7 +167,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 		box = new JComboBox<ItemBox>();
 
 		// komponente za stetje
-		count_lb = new JLabel(Text.text[91][0] + ':');
+		count_lb = new JLabel(Text.text[91][Settings.LANG] + ':');
 		// A null family keeps the default font while the current size is kept and italic is added.
 		count_lb.setFont(new Font(null, Font.ITALIC, count_lb.getFont().getSize()));
 		count = new JLabel();
@@ -177,24 +178,24 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 		close.setFont(new Font(null, Font.BOLD, 22));
 		// Negative vertical margins keep the large "×" from making the top row taller.
 		close.setMargin(new Insets(-6, 2, -6, 2));
-		close.setToolTipText(Text.text[92][0]);
+		close.setToolTipText(Text.text[92][Settings.LANG]);
 		close.addActionListener(this);
 
-		clear = new JButton(Text.text[93][0]);
+		clear = new JButton(Text.text[93][Settings.LANG]);
 		clear.addActionListener(this);
 
-		save = new JButton(Text.text[94][0]);
+		save = new JButton(Text.text[94][Settings.LANG]);
 		save.addActionListener(this);
 
-		delete = new JButton(Text.text[37][0]);
+		delete = new JButton(Text.text[37][Settings.LANG]);
 		delete.addActionListener(this);
 
 		prev = new JButton("◄◄");
-		prev.setToolTipText(Text.text[95][0]);
+		prev.setToolTipText(Text.text[95][Settings.LANG]);
 		prev.addActionListener(this);
 
 		next = new JButton("►►");
-		next.setToolTipText(Text.text[96][0]);
+		next.setToolTipText(Text.text[96][Settings.LANG]);
 		next.addActionListener(this);
 
 		// inicializira postions layout
@@ -350,7 +351,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 		box.removeAllItems();
 		// Index 0 always holds an entry with a null id. It stands for a new, empty form, and the
 		// other handlers rely on this position.
-		box.addItem(new ItemBox(null, Text.text[97][0]));
+		box.addItem(new ItemBox(null, Text.text[97][Settings.LANG]));
 
 		// napolni box
 		fillBox();
@@ -468,7 +469,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 						// The item passed here is the one being left. The form still shows its
 						// data, so saving uses its id; a null id means the form is a new, unsaved
 						// entry.
-						if (item.id() == null ? Dialog.yesNo(this, Text.text[98][0], Text.text[99][0], JOptionPane.QUESTION_MESSAGE) : Dialog.yesNo(this, Text.text[50][0], Text.text[47][0], JOptionPane.WARNING_MESSAGE)) {
+						if (item.id() == null ? Dialog.yesNo(this, Text.text[98][Settings.LANG], Text.text[99][Settings.LANG], JOptionPane.QUESTION_MESSAGE) : Dialog.yesNo(this, Text.text[50][Settings.LANG], Text.text[47][Settings.LANG], JOptionPane.WARNING_MESSAGE)) {
 
 							// last is set before saving. If save fails, lock_selected stays false
 							// and the SELECTED event that follows sees last and puts the selection
@@ -509,7 +510,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 							// ponovno napolni nefiltriran seznam
 							box.removeItemListener(this);
 							box.removeAllItems();
-							box.addItem(new ItemBox(null, Text.text[97][0]));
+							box.addItem(new ItemBox(null, Text.text[97][Settings.LANG]));
 							filter = false;
 							fillBox();
 							box.addItemListener(this);
@@ -525,7 +526,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 				box.removeItemListener(this);
 
 				box.removeAllItems();
-				box.addItem(new ItemBox(null, Text.text[97][0]));
+				box.addItem(new ItemBox(null, Text.text[97][Settings.LANG]));
 				filter = true;
 				fillBox();
 
@@ -554,7 +555,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 				// ponudi shranjevanje sprememb
 				if (modified(id)) {
 
-					if (id == null ? Dialog.yesNo(this, Text.text[98][0], Text.text[99][0], JOptionPane.QUESTION_MESSAGE) : Dialog.yesNo(this, Text.text[50][0], Text.text[47][0], JOptionPane.WARNING_MESSAGE)) {
+					if (id == null ? Dialog.yesNo(this, Text.text[98][Settings.LANG], Text.text[99][Settings.LANG], JOptionPane.QUESTION_MESSAGE) : Dialog.yesNo(this, Text.text[50][Settings.LANG], Text.text[47][Settings.LANG], JOptionPane.WARNING_MESSAGE)) {
 						if (!save(id)) {
 
 							return;
@@ -604,7 +605,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 
 				if (box.getSelectedIndex() == 0) {
 
-					JOptionPane.showMessageDialog(this, Text.text[100][0], Text.text[93][0], JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(this, Text.text[100][Settings.LANG], Text.text[93][Settings.LANG], JOptionPane.INFORMATION_MESSAGE);
 
 				} else {
 
@@ -616,7 +617,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 				// novi vnos
 				if (box.getSelectedIndex() == 0) {
 
-					if (Dialog.yesNo(this, Text.text[101][0], Text.text[99][0], JOptionPane.QUESTION_MESSAGE)) {
+					if (Dialog.yesNo(this, Text.text[101][Settings.LANG], Text.text[99][Settings.LANG], JOptionPane.QUESTION_MESSAGE)) {
 
 						// On failure the form keeps what the user typed.
 						if (!save(null)) {
@@ -652,7 +653,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 
 				} else {
 
-					if (Dialog.yesNo(this, Text.text[46][0], Text.text[47][0], JOptionPane.WARNING_MESSAGE)) {
+					if (Dialog.yesNo(this, Text.text[46][Settings.LANG], Text.text[47][Settings.LANG], JOptionPane.WARNING_MESSAGE)) {
 
 						if (!save(((ItemBox) box.getSelectedItem()).id())) {
 
@@ -673,7 +674,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 
 						box.removeItemListener(this);
 						box.removeAllItems();
-						box.addItem(new ItemBox(null, Text.text[97][0]));
+						box.addItem(new ItemBox(null, Text.text[97][Settings.LANG]));
 						filter = false;
 						fillBox();
 						box.addItemListener(this);
@@ -691,7 +692,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 
 				} else {
 
-					if (Dialog.yesNo(this, Text.text[48][0], Text.text[49][0], JOptionPane.WARNING_MESSAGE)) {
+					if (Dialog.yesNo(this, Text.text[48][Settings.LANG], Text.text[49][Settings.LANG], JOptionPane.WARNING_MESSAGE)) {
 
 						int idx = box.getSelectedIndex();
 						// Deleting the last entry moves the selection one step up. With 5 entries
@@ -748,7 +749,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 					box.removeItemListener(this);
 
 					box.removeAllItems();
-					box.addItem(new ItemBox(null, Text.text[97][0]));
+					box.addItem(new ItemBox(null, Text.text[97][Settings.LANG]));
 					filter = true;
 					fillBox();
 
@@ -799,7 +800,7 @@ public abstract class PanelListAbstract extends JPanel implements ActionListener
 				owner_wa.setSelectedComponent(event.getComponent());
 				owner_wa.grabFocus();
 
-				JOptionPane.showMessageDialog(this, Text.text[102][0] + "\n\n" + Text.text[103][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this, Text.text[102][Settings.LANG] + "\n\n" + Text.text[103][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
 			}
 
 		} catch (Exception ex) {

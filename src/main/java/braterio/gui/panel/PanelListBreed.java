@@ -1,6 +1,7 @@
 package braterio.gui.panel;
 
 import braterio.ExceptionHandler;
+import braterio.Settings;
 import braterio.Text;
 import braterio.db.MySQL;
 import braterio.gui.document.DocumentNumber;
@@ -194,12 +195,12 @@ public final class PanelListBreed extends PanelListAbstract {
     StringBuffer sb_error_message = new StringBuffer();
 
     // Check if required fields contain data
-    if (breed.getText().length() == 0) sb_error_message.append('"'+Text.text[104][0]+"\"\n");
+    if (breed.getText().length() == 0) sb_error_message.append('"'+Text.text[104][Settings.LANG]+"\"\n");
     // Index 0 means no group was chosen. All missing required fields are gathered into one
     // message.
-    if (group_fci.getSelectedIndex() == 0) sb_error_message.append('"'+Text.text[105][0]+"\"\n");
+    if (group_fci.getSelectedIndex() == 0) sb_error_message.append('"'+Text.text[105][Settings.LANG]+"\"\n");
     if (sb_error_message.length() > 0) {
-      JOptionPane.showMessageDialog(this, Text.text[40][0]+":\n"+sb_error_message+'\n'+Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(this, Text.text[40][Settings.LANG]+":\n"+sb_error_message+'\n'+Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
       return false;
     }
 
@@ -233,7 +234,7 @@ public final class PanelListBreed extends PanelListAbstract {
       }
       catch (SQLException ex) {
         if (ex.getErrorCode() == 1062) { // Duplicate entry
-          JOptionPane.showMessageDialog(this, Text.text[106][0]+"\n\n"+Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+          JOptionPane.showMessageDialog(this, Text.text[106][Settings.LANG]+"\n\n"+Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
           st.close();
           return false;
         }
@@ -262,14 +263,14 @@ public final class PanelListBreed extends PanelListAbstract {
 
   @Override
   protected JPanel content() {
-    JLabel breed_lbl = new JLabel(Text.text[104][0]+':');
+    JLabel breed_lbl = new JLabel(Text.text[104][Settings.LANG]+':');
     // Bold labels mark the required fields, the same two that save() checks.
     breed_lbl.setFont(new Font(null, Font.BOLD, breed_lbl.getFont().getSize()));
-    JLabel breed_orig_lbl = new JLabel(Text.text[107][0]+':');
+    JLabel breed_orig_lbl = new JLabel(Text.text[107][Settings.LANG]+':');
     breed_orig_lbl.setFont(new Font(null, Font.PLAIN, breed_orig_lbl.getFont().getSize()));
-    JLabel num_fci_lbl = new JLabel(Text.text[108][0]+':');
+    JLabel num_fci_lbl = new JLabel(Text.text[108][Settings.LANG]+':');
     num_fci_lbl.setFont(new Font(null, Font.PLAIN, num_fci_lbl.getFont().getSize()));
-    JLabel group_fci_lbl = new JLabel(Text.text[105][0]+':');
+    JLabel group_fci_lbl = new JLabel(Text.text[105][Settings.LANG]+':');
     group_fci_lbl.setFont(new Font(null, Font.BOLD, group_fci_lbl.getFont().getSize()));
 
     breed = new JTextField();
@@ -279,9 +280,9 @@ public final class PanelListBreed extends PanelListAbstract {
     num_fci = new JTextField(3);
     num_fci.setDocument(new DocumentNumber(3));
     group_fci = new JComboBox();
-    group_fci.addItem(Text.text[97][0]);
+    group_fci.addItem(Text.text[97][Settings.LANG]);
     for(byte b=1; b < 11; b++) { group_fci.addItem(b); }
-    group_fci.addItem(Text.text[84][0]);
+    group_fci.addItem(Text.text[84][Settings.LANG]);
     // The listener is attached only after the items are added, because adding the first item to an
     // empty combo selects it and would fire an item event into this panel.
     group_fci.addItemListener(this);

@@ -1,6 +1,7 @@
 package braterio.gui.panel;
 
 import braterio.ExceptionHandler;
+import braterio.Settings;
 import braterio.Text;
 import braterio.db.MySQL;
 import braterio.gui.document.DocumentTextField;
@@ -120,7 +121,7 @@ public final class PanelListClass extends PanelListAbstract {
     // Check if required field contains data
     if (class_.getText().length() == 0) {
       // The message names the field with the same text as its label in content().
-      JOptionPane.showMessageDialog(this, Text.text[40][0]+": \""+Text.text[104][0]+"\"\n\n"+Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(this, Text.text[40][Settings.LANG]+": \""+Text.text[104][Settings.LANG]+"\"\n\n"+Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
       return false;
     }
 
@@ -145,7 +146,7 @@ public final class PanelListClass extends PanelListAbstract {
       }
       catch (SQLException ex) {
         if (ex.getErrorCode() == 1062) { // Duplicate entry
-          JOptionPane.showMessageDialog(this, Text.text[106][0]+"\n\n"+Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+          JOptionPane.showMessageDialog(this, Text.text[106][Settings.LANG]+"\n\n"+Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
           st.close();
           return false;
         }
@@ -175,7 +176,7 @@ public final class PanelListClass extends PanelListAbstract {
 
   @Override
   protected JPanel content() {
-    JLabel class_lbl = new JLabel(Text.text[104][0]+':');
+    JLabel class_lbl = new JLabel(Text.text[104][Settings.LANG]+':');
     class_lbl.setFont(new Font(null, Font.BOLD, class_lbl.getFont().getSize()));
 
     class_ = new JTextField();

@@ -1,6 +1,7 @@
 package braterio.gui.panel;
 
 import braterio.ExceptionHandler;
+import braterio.Settings;
 import braterio.Text;
 import braterio.db.MySQL;
 import braterio.gui.document.DocumentTextField;
@@ -104,7 +105,7 @@ public final class PanelListCountry extends PanelListAbstract {
 
       // Check if required field contains data
       if (country.getText().length() == 0) {
-        JOptionPane.showMessageDialog(this, Text.text[40][0]+": \""+Text.text[104][0]+"\"\n\n"+Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(this, Text.text[40][Settings.LANG]+": \""+Text.text[104][Settings.LANG]+"\"\n\n"+Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
         return false;
       }
 
@@ -133,7 +134,7 @@ public final class PanelListCountry extends PanelListAbstract {
         }
         catch (SQLException ex) {
         	if (ex.getErrorCode() == 1062) { // Duplicate entry
-            JOptionPane.showMessageDialog(this, Text.text[106][0]+"\n\n"+Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, Text.text[106][Settings.LANG]+"\n\n"+Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
             st.close();
             return false;
           }
@@ -161,9 +162,9 @@ public final class PanelListCountry extends PanelListAbstract {
 
     @Override
     protected JPanel content() {
-      JLabel country_lbl = new JLabel(Text.text[104][0]+':');
+      JLabel country_lbl = new JLabel(Text.text[104][Settings.LANG]+':');
       country_lbl.setFont(new Font(null, Font.BOLD, country_lbl.getFont().getSize()));
-      JLabel country_short_lbl = new JLabel(Text.text[109][0]+':');
+      JLabel country_short_lbl = new JLabel(Text.text[109][Settings.LANG]+':');
       country_short_lbl.setFont(new Font(null, Font.PLAIN, country_short_lbl.getFont().getSize()));
 
       country = new JTextField();

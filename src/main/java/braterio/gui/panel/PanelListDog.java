@@ -143,7 +143,7 @@ public final class PanelListDog extends PanelListAbstract {
 		// the temporary selections fire no filter or form events.
 		breed.removeItemListener(this);
 		breed.removeAllItems();
-		breed.addItem(new ItemBox(null,Text.text[97][0]));
+		breed.addItem(new ItemBox(null,Text.text[97][Settings.LANG]));
 		while(rs.next()) breed.addItem( new ItemBox( new int[] {rs.getInt("id_breed")} , rs.getString("breed") ) );
 		rs.close();
 		int ind=getIndexOf(breed,old_filter_val);
@@ -157,7 +157,7 @@ public final class PanelListDog extends PanelListAbstract {
 		if(class_.getSelectedItem()!=null) old_filter_val=((ItemBox)class_.getSelectedItem()).id();
 		class_.removeItemListener(this);
 		class_.removeAllItems();
-		class_.addItem(new ItemBox(null,Text.text[97][0]));	
+		class_.addItem(new ItemBox(null,Text.text[97][Settings.LANG]));	
 		rs=st.executeQuery("SELECT id_class,class FROM class ORDER BY id_class");
 		while(rs.next()) class_.addItem( new ItemBox( new int[] {rs.getInt("id_class")}, rs.getString("class") ) );
 		rs.close();
@@ -170,7 +170,7 @@ public final class PanelListDog extends PanelListAbstract {
 		if(owner.getSelectedItem()!=null) old_filter_val=((ItemBox)owner.getSelectedItem()).id();
 		owner.removeItemListener(this);
 		owner.removeAllItems();
-		owner.addItem(new ItemBox(null,Text.text[97][0]));		
+		owner.addItem(new ItemBox(null,Text.text[97][Settings.LANG]));		
 		rs=st.executeQuery("SELECT id_owner,firstname,surname FROM owner WHERE id_show="+Settings.show_selected+" ORDER BY surname,firstname");
 		while(rs.next()) owner.addItem( new ItemBox( new int[] {rs.getInt("id_owner")} , rs.getString("surname")+' '+rs.getString("firstname") ) );
 		rs.close();
@@ -385,22 +385,22 @@ public final class PanelListDog extends PanelListAbstract {
 		// the existing entries.
 		if(ID==null && days_alloc)
 		{
-			JOptionPane.showMessageDialog(this,Text.text[110][0]+"\n\n"+Text.text[29][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this,Text.text[110][Settings.LANG]+"\n\n"+Text.text[29][Settings.LANG],Text.text[13][Settings.LANG],JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
 		StringBuffer err=new StringBuffer();
-		if(dogname.getText().length()==0) err.append('"'+Text.text[111][0]+"\"\n");
+		if(dogname.getText().length()==0) err.append('"'+Text.text[111][Settings.LANG]+"\"\n");
 		// The hidden secret_sex button still being selected means the user picked neither male nor
 		// female.
-		if(secret_sex.isSelected()) err.append('"'+Text.text[112][0]+"\"\n");
-		if(breed.getSelectedIndex()==0) err.append('"'+Text.text[113][0]+"\"\n");
-		if(class_.getSelectedIndex()==0) err.append('"'+Text.text[114][0]+"\"\n");
-		if(owner.getSelectedIndex()==0) err.append('"'+Text.text[115][0]+"\"\n");
+		if(secret_sex.isSelected()) err.append('"'+Text.text[112][Settings.LANG]+"\"\n");
+		if(breed.getSelectedIndex()==0) err.append('"'+Text.text[113][Settings.LANG]+"\"\n");
+		if(class_.getSelectedIndex()==0) err.append('"'+Text.text[114][Settings.LANG]+"\"\n");
+		if(owner.getSelectedIndex()==0) err.append('"'+Text.text[115][Settings.LANG]+"\"\n");
 
 		if(err.length()>0)
 		{
-			JOptionPane.showMessageDialog(this,Text.text[40][0]+":\n"+err+'\n'+Text.text[29][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this,Text.text[40][Settings.LANG]+":\n"+err+'\n'+Text.text[29][Settings.LANG],Text.text[13][Settings.LANG],JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -414,7 +414,7 @@ public final class PanelListDog extends PanelListAbstract {
 		}
 		catch(ParseException e)
 		{
-			JOptionPane.showMessageDialog(this,Text.text[41][0]+"\n\n"+Text.text[29][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this,Text.text[41][Settings.LANG]+"\n\n"+Text.text[29][Settings.LANG],Text.text[13][Settings.LANG],JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -521,29 +521,29 @@ public final class PanelListDog extends PanelListAbstract {
 
 	protected JPanel content() throws SQLException
 	{
-		JLabel name_l=new JLabel(Text.text[111][0]+':');
+		JLabel name_l=new JLabel(Text.text[111][Settings.LANG]+':');
 		name_l.setFont(new Font(null,Font.BOLD,name_l.getFont().getSize()));
-		JLabel title_l=new JLabel(Text.text[116][0]+':');
+		JLabel title_l=new JLabel(Text.text[116][Settings.LANG]+':');
 		title_l.setFont(new Font(null,Font.PLAIN,title_l.getFont().getSize()));
-		JLabel num_reg_l=new JLabel(Text.text[117][0]+':');
+		JLabel num_reg_l=new JLabel(Text.text[117][Settings.LANG]+':');
 		num_reg_l.setFont(new Font(null,Font.PLAIN,num_reg_l.getFont().getSize()));
-		JLabel born_l=new JLabel(Text.text[118][0]+':');
+		JLabel born_l=new JLabel(Text.text[118][Settings.LANG]+':');
 		born_l.setFont(new Font(null,Font.PLAIN,born_l.getFont().getSize()));
-		JLabel color_l=new JLabel(Text.text[119][0]+':');
+		JLabel color_l=new JLabel(Text.text[119][Settings.LANG]+':');
 		color_l.setFont(new Font(null,Font.PLAIN,color_l.getFont().getSize()));
-		JLabel exam_l=new JLabel(Text.text[120][0]+':');
+		JLabel exam_l=new JLabel(Text.text[120][Settings.LANG]+':');
 		exam_l.setFont(new Font(null,Font.PLAIN,exam_l.getFont().getSize()));
-		JLabel father_l=new JLabel(Text.text[121][0]+':');
+		JLabel father_l=new JLabel(Text.text[121][Settings.LANG]+':');
 		father_l.setFont(new Font(null,Font.PLAIN,father_l.getFont().getSize()));
-		JLabel mother_l=new JLabel(Text.text[122][0]+':');
+		JLabel mother_l=new JLabel(Text.text[122][Settings.LANG]+':');
 		mother_l.setFont(new Font(null,Font.PLAIN,mother_l.getFont().getSize()));
-		JLabel breeder_l=new JLabel(Text.text[123][0]+':');
+		JLabel breeder_l=new JLabel(Text.text[123][Settings.LANG]+':');
 		breeder_l.setFont(new Font(null,Font.PLAIN,breeder_l.getFont().getSize()));
-		JLabel breed_l=new JLabel(Text.text[113][0]+':');
+		JLabel breed_l=new JLabel(Text.text[113][Settings.LANG]+':');
 		breed_l.setFont(new Font(null,Font.BOLD,breed_l.getFont().getSize()));
-		JLabel class_l=new JLabel(Text.text[114][0]+':');
+		JLabel class_l=new JLabel(Text.text[114][Settings.LANG]+':');
 		class_l.setFont(new Font(null,Font.BOLD,class_l.getFont().getSize()));
-		JLabel owner_l=new JLabel(Text.text[115][0]+':');
+		JLabel owner_l=new JLabel(Text.text[115][Settings.LANG]+':');
 		owner_l.setFont(new Font(null,Font.BOLD,owner_l.getFont().getSize()));
 
 		dogname=new JTextField();
@@ -567,9 +567,9 @@ public final class PanelListDog extends PanelListAbstract {
 		breeder=new JTextField();
 		breeder.setDocument(new DocumentTextField(50));
 
-		male=new JRadioButton(Text.text[124][0]);
+		male=new JRadioButton(Text.text[124][Settings.LANG]);
 		male.setFont(new Font(null,Font.BOLD,male.getFont().getSize()));
-		female=new JRadioButton(Text.text[125][0]);
+		female=new JRadioButton(Text.text[125][Settings.LANG]);
 		female.setFont(new Font(null,Font.BOLD,female.getFont().getSize()));
 		// This button is never added to a panel; it sits in the group only so that "no sex chosen"
 		// can be a selectable state.
@@ -589,9 +589,9 @@ public final class PanelListDog extends PanelListAbstract {
 		owner=new JComboBox();
 		owner.addItemListener(this);
 		
-		new_=new JButton(Text.text[93][0]);
+		new_=new JButton(Text.text[93][Settings.LANG]);
 		new_.addActionListener(this);
-		details=new JButton(Text.text[126][0]);
+		details=new JButton(Text.text[126][Settings.LANG]);
 		details.addActionListener(this);
 		
 		result=new JTextField();
@@ -608,11 +608,11 @@ public final class PanelListDog extends PanelListAbstract {
 		rs.next();
 		if(rs.getBoolean(1))
 		{
-			cat_l=new JLabel(Text.text[127][0]+':');
+			cat_l=new JLabel(Text.text[127][Settings.LANG]+':');
 			cat_l.setFont(new Font(null,Font.ITALIC,cat_l.getFont().getSize()));
 			cat=new JLabel();
 			cat.setFont(new Font(null,Font.ITALIC,cat.getFont().getSize()));
-			result_l=new JLabel(Text.text[160][0]+':');
+			result_l=new JLabel(Text.text[160][Settings.LANG]+':');
 			result_l.setFont(new Font(null,Font.PLAIN,result_l.getFont().getSize()));
 		}
 		rs.close();
@@ -657,7 +657,7 @@ public final class PanelListDog extends PanelListAbstract {
 			name_p.add(breeder);
 
 		JPanel sex_p=new JPanel(new GridLayout(2,1));
-		TitledBorder border=new TitledBorder(Text.text[112][0]);
+		TitledBorder border=new TitledBorder(Text.text[112][Settings.LANG]);
 		border.setTitleFont(new Font(null,Font.BOLD,border.getTitleFont().getSize())); 
 		border.setTitleColor(Color.BLACK);
 		sex_p.setBorder(border);
@@ -897,7 +897,7 @@ public final class PanelListDog extends PanelListAbstract {
 					pl_o.box.setSelectedIndex(getIndexOf(pl_o.box, ((ItemBox)owner.getSelectedItem()).id()));
 				}
 				else
-					JOptionPane.showMessageDialog(this,Text.text[32][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this,Text.text[32][Settings.LANG],Text.text[13][Settings.LANG],JOptionPane.ERROR_MESSAGE);
 				
 				return;
 			}

@@ -1,5 +1,6 @@
 package braterio.gui.panel;
 
+import braterio.Settings;
 import braterio.Text;
 import braterio.db.MySQL;
 import braterio.gui.document.DocumentTextField;
@@ -107,7 +108,7 @@ public final class PanelListJudge extends PanelListAbstract
 		country.removeAllItems();
 		// Entry 0 has a null id and stands for "no country"; save writes SQL NULL for it, and a
 		// NULL id_country reads back as index 0.
-		country.addItem(new ItemBox(null, Text.text[97][0]));
+		country.addItem(new ItemBox(null, Text.text[97][Settings.LANG]));
 
 		// Пробегаемся по списку стран
 		Statement st = MySQL.con.createStatement();
@@ -210,7 +211,7 @@ public final class PanelListJudge extends PanelListAbstract
 		if (surname.getText().length() == 0)
 		{
 			// Surname is the only required field; its label is bold in the form to show this.
-			JOptionPane.showMessageDialog(this, Text.text[40][0] + ": \"" + Text.text[128][0] + "\"\n\n" + Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Text.text[40][Settings.LANG] + ": \"" + Text.text[128][Settings.LANG] + "\"\n\n" + Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -273,15 +274,15 @@ public final class PanelListJudge extends PanelListAbstract
 	protected JPanel content()
 	{
 		/* Текст */
-		JLabel title1_c = new JLabel(Text.text[116][0] + ':');
+		JLabel title1_c = new JLabel(Text.text[116][Settings.LANG] + ':');
 		title1_c.setFont(new Font(null, Font.PLAIN, title1_c.getFont().getSize()));
-		JLabel firstname_c = new JLabel(Text.text[111][0] + ':');
+		JLabel firstname_c = new JLabel(Text.text[111][Settings.LANG] + ':');
 		firstname_c.setFont(new Font(null, Font.PLAIN, firstname_c.getFont().getSize()));
-		JLabel surname_c = new JLabel(Text.text[128][0] + ':');
+		JLabel surname_c = new JLabel(Text.text[128][Settings.LANG] + ':');
 		surname_c.setFont(new Font(null, Font.BOLD, surname_c.getFont().getSize()));
-		JLabel title2_c = new JLabel(Text.text[116][0] + ':');
+		JLabel title2_c = new JLabel(Text.text[116][Settings.LANG] + ':');
 		title2_c.setFont(new Font(null, Font.PLAIN, title2_c.getFont().getSize()));
-		JLabel country_c = new JLabel(Text.text[129][0] + ':');
+		JLabel country_c = new JLabel(Text.text[129][Settings.LANG] + ':');
 		country_c.setFont(new Font(null, Font.PLAIN, country_c.getFont().getSize()));
 		/* Поля ввода */
 		title1 = new JTextField();

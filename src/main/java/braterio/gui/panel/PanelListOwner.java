@@ -234,7 +234,7 @@ public final class PanelListOwner extends PanelListAbstract implements MouseList
 		country.removeAllItems();
 		// Placeholder at index 0 with a null id. getIndexOf, save() and modified() all rely on it
 		// mapping to index 0 and to SQL NULL.
-		country.addItem(new ItemBox(null,Text.text[97][0]));
+		country.addItem(new ItemBox(null,Text.text[97][Settings.LANG]));
 		stmt=MySQL.con.createStatement();
 		ResultSet rs=stmt.executeQuery("SELECT id_country,country FROM country ORDER BY country");
 		while(rs.next())
@@ -442,8 +442,8 @@ public final class PanelListOwner extends PanelListAbstract implements MouseList
 		//check whether a mandatory surface is not empty
 		if(surname.getText().length()==0)
 		{
-			JOptionPane.showMessageDialog(this,Text.text[40][0]+": \""+Text.text[128][0]+"\""
-				+"\n\n"+Text.text[29][0],Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this,Text.text[40][Settings.LANG]+": \""+Text.text[128][Settings.LANG]+"\""
+				+"\n\n"+Text.text[29][Settings.LANG],Text.text[13][Settings.LANG],JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -504,27 +504,27 @@ public final class PanelListOwner extends PanelListAbstract implements MouseList
 	protected JPanel content() throws SQLException
 	{
 		//not bold
-		JLabel title1_l=new JLabel(Text.text[116][0]+':');
+		JLabel title1_l=new JLabel(Text.text[116][Settings.LANG]+':');
 		title1_l.setFont(new Font(null,Font.PLAIN,title1_l.getFont().getSize()));
-		JLabel firstname_l=new JLabel(Text.text[111][0]+':');
+		JLabel firstname_l=new JLabel(Text.text[111][Settings.LANG]+':');
 		firstname_l.setFont(new Font(null,Font.PLAIN,firstname_l.getFont().getSize()));
 
 		//bold
-		JLabel surname_l=new JLabel(Text.text[128][0]+':');
+		JLabel surname_l=new JLabel(Text.text[128][Settings.LANG]+':');
 		surname_l.setFont(new Font(null,Font.BOLD,surname_l.getFont().getSize()));
 
 		//not bold
-		JLabel title2_l=new JLabel(Text.text[116][0]+':');
+		JLabel title2_l=new JLabel(Text.text[116][Settings.LANG]+':');
 		title2_l.setFont(new Font(null,Font.PLAIN,title2_l.getFont().getSize()));
-		JLabel street_l=new JLabel(Text.text[130][0]+':');
+		JLabel street_l=new JLabel(Text.text[130][Settings.LANG]+':');
 		street_l.setFont(new Font(null,Font.PLAIN,street_l.getFont().getSize()));
-		JLabel number_l=new JLabel(Text.text[132][0]+':');
+		JLabel number_l=new JLabel(Text.text[132][Settings.LANG]+':');
 		number_l.setFont(new Font(null,Font.PLAIN,number_l.getFont().getSize()));
-		JLabel town_l=new JLabel(Text.text[131][0]+':');
+		JLabel town_l=new JLabel(Text.text[131][Settings.LANG]+':');
 		town_l.setFont(new Font(null,Font.PLAIN,town_l.getFont().getSize()));
-		JLabel postalcode_l=new JLabel(Text.text[133][0]+':');
+		JLabel postalcode_l=new JLabel(Text.text[133][Settings.LANG]+':');
 		postalcode_l.setFont(new Font(null,Font.PLAIN,postalcode_l.getFont().getSize()));
-		JLabel country_l=new JLabel(Text.text[129][0]+':');
+		JLabel country_l=new JLabel(Text.text[129][Settings.LANG]+':');
 		country_l.setFont(new Font(null,Font.PLAIN,country_l.getFont().getSize()));
 
 		//text fields
@@ -556,9 +556,9 @@ public final class PanelListOwner extends PanelListAbstract implements MouseList
 		JScrollPane dogscroll=new JScrollPane(doglist);
 
 		//buttons
-		new_=new JButton(Text.text[93][0]);
+		new_=new JButton(Text.text[93][Settings.LANG]);
 		new_.addActionListener(this);
-		details=new JButton(Text.text[126][0]);
+		details=new JButton(Text.text[126][Settings.LANG]);
 		details.addActionListener(this);
 
 		//have show days already been allocated?
@@ -615,7 +615,7 @@ public final class PanelListOwner extends PanelListAbstract implements MouseList
 		gridbag=new GridBagLayout();
 		gbc=new GridBagConstraints();
 		JPanel address=new JPanel();
-		TitledBorder titleb=new TitledBorder(Text.text[134][0]);
+		TitledBorder titleb=new TitledBorder(Text.text[134][Settings.LANG]);
 		titleb.setTitleFont(new Font(null,Font.PLAIN,titleb.getTitleFont().getSize()));
 		titleb.setTitleColor(Color.BLACK);
 		address.setBorder(titleb);
@@ -662,7 +662,7 @@ public final class PanelListOwner extends PanelListAbstract implements MouseList
 		gridbag=new GridBagLayout();
 		gbc=new GridBagConstraints();
 		JPanel dp=new JPanel();
-		titleb=new TitledBorder(Text.text[59][0]);
+		titleb=new TitledBorder(Text.text[59][Settings.LANG]);
 		titleb.setTitleFont(new Font(null,Font.PLAIN,titleb.getTitleFont().getSize()));
 		titleb.setTitleColor(Color.BLACK);
 		dp.setBorder(titleb);
@@ -712,8 +712,8 @@ public final class PanelListOwner extends PanelListAbstract implements MouseList
 				// (no owner actually selected)
 				if(box.getSelectedIndex()==0)
 				{
-					JOptionPane.showMessageDialog(this,Text.text[135][0],
-						Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this,Text.text[135][Settings.LANG],
+						Text.text[13][Settings.LANG],JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
@@ -772,8 +772,8 @@ public final class PanelListOwner extends PanelListAbstract implements MouseList
 			{
 				if(doglist.isSelectionEmpty())
 				{
-					JOptionPane.showMessageDialog(this,Text.text[32][0],
-						Text.text[13][0],JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this,Text.text[32][Settings.LANG],
+						Text.text[13][Settings.LANG],JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 

@@ -105,7 +105,7 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 	protected void fillForm(int[] id) throws SQLException
 	{
 		judge.removeAllItems();
-		judge.addItem(new ItemBox(null, Text.text[97][0]));
+		judge.addItem(new ItemBox(null, Text.text[97][Settings.LANG]));
 		Statement st = MySQL.con.createStatement();
 		
 		ResultSet rs = st.executeQuery("SELECT id_judge,firstname,surname FROM judge WHERE id_judge NOT IN"+
@@ -165,7 +165,7 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 	private void refreshFilterGroup() throws SQLException
 	{
 		group_fci.removeAllItems();
-		group_fci.addItem(new ItemBox(null, Text.text[97][0]));
+		group_fci.addItem(new ItemBox(null, Text.text[97][Settings.LANG]));
 		Statement st = MySQL.con.createStatement();
 		
 		ResultSet rs = st.executeQuery("SELECT group_fci FROM groupday WHERE id_showday="+((ItemBox)showday.getSelectedItem()).id()[0]+" ORDER BY group_fci");
@@ -186,7 +186,7 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 		
 		int[] breed_id = breed.getSelectedItem() == null ? null : ((ItemBox)breed.getSelectedItem()).id();
 		breed.removeAllItems();
-		breed.addItem(new ItemBox(null, Text.text[97][0]));
+		breed.addItem(new ItemBox(null, Text.text[97][Settings.LANG]));
 		
 		// cl collects ranges freed into buffer (dogs count as free again); cl2 collects ranges in
 		// the edited list (dogs count as taken even before saving). Example: ranges 5-9 and 12-12
@@ -280,13 +280,13 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 		not_ins_mod.clear();
 		
 		while(rs_free_nums.next())
-			not_ins_mod.addElement(new ItemRange((rs_free_nums.getByte(1) == 0 ? Text.text[137][0] : Text.text[136][0])+" - "+rs_free_nums.getString(2),
+			not_ins_mod.addElement(new ItemRange((rs_free_nums.getByte(1) == 0 ? Text.text[137][Settings.LANG] : Text.text[136][Settings.LANG])+" - "+rs_free_nums.getString(2),
 													  rs_free_nums.getShort(3), rs_free_nums.getShort(4)));
 		
 		// Entry with from 0 is the "add all" marker at index 0; actionPerformed recognises it by
 		// from()==0.
 		if(!not_ins_mod.isEmpty())
-			not_ins_mod.add(0, new ItemRange(Text.text[138][0], (short)0, (short)0));
+			not_ins_mod.add(0, new ItemRange(Text.text[138][Settings.LANG], (short)0, (short)0));
 		
 		rs_free_nums.close();
 		st.close();
@@ -379,15 +379,15 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 		StringBuffer problem = new StringBuffer();
 		
 		if(ringnumber.getText().length() == 0)
-			problem.append('"'+Text.text[139][0]+"\"\n");
+			problem.append('"'+Text.text[139][Settings.LANG]+"\"\n");
 		if(judge.getSelectedIndex() == 0)
-			problem.append('"'+Text.text[64][0]+"\"\n");
+			problem.append('"'+Text.text[64][Settings.LANG]+"\"\n");
 		if(ins_mod.isEmpty())
-			problem.append('"'+Text.text[140][0]+"\"\n");
+			problem.append('"'+Text.text[140][Settings.LANG]+"\"\n");
 		
 		if(problem.length() > 0)
 		{
-			JOptionPane.showMessageDialog(this, Text.text[40][0]+":\n"+problem+'\n'+Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Text.text[40][Settings.LANG]+":\n"+problem+'\n'+Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
 			saving_error = true;
 			return false;
 		}
@@ -431,7 +431,7 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 			if(e.getErrorCode() == 1062)
 			{
 				// Duplicate error
-				JOptionPane.showMessageDialog(this, Text.text[106][0]+": \""+Text.text[139][0]+"\"\n\n"+Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this, Text.text[106][Settings.LANG]+": \""+Text.text[139][Settings.LANG]+"\"\n\n"+Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
 				saving_error = true;
 				st.close();
 				return false;
@@ -474,25 +474,25 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 		// field initialisers would run.
 		buffer = new TreeSet<ItemRange>();
 		// Showday component
-		JLabel showday_label = new JLabel(Text.text[141][0]+':');
+		JLabel showday_label = new JLabel(Text.text[141][Settings.LANG]+':');
 		showday_label.setFont(new Font(null, Font.BOLD, showday_label.getFont().getSize()));
 		// Ringnumber component label
-		JLabel name_label = new JLabel(Text.text[139][0]+':');
+		JLabel name_label = new JLabel(Text.text[139][Settings.LANG]+':');
 		name_label.setFont(new Font(null, Font.BOLD, name_label.getFont().getSize()));
 		// Judge component label
-		JLabel judge_label = new JLabel(Text.text[64][0]+':');
+		JLabel judge_label = new JLabel(Text.text[64][Settings.LANG]+':');
 		judge_label.setFont(new Font(null, Font.BOLD, judge_label.getFont().getSize()));
 		// Dog count label
-		JLabel selected_count_label = new JLabel(Text.text[142][0]+':');
+		JLabel selected_count_label = new JLabel(Text.text[142][Settings.LANG]+':');
 		selected_count_label.setFont(new Font(null, Font.ITALIC, selected_count_label.getFont().getSize()));
 		// Group filter component label
-		JLabel group_label = new JLabel(Text.text[105][0]+':');
+		JLabel group_label = new JLabel(Text.text[105][Settings.LANG]+':');
 		group_label.setFont(new Font(null, Font.PLAIN, group_label.getFont().getSize()));
 		// Breed filter component label
-		JLabel breed_label = new JLabel(Text.text[113][0]+':');
+		JLabel breed_label = new JLabel(Text.text[113][Settings.LANG]+':');
 		breed_label.setFont(new Font(null, Font.BOLD, breed_label.getFont().getSize()));
 		// Time component label
-		JLabel lowest_label = new JLabel(Text.text[143][0]+':');
+		JLabel lowest_label = new JLabel(Text.text[143][Settings.LANG]+':');
 		lowest_label.setFont(new Font(null, Font.PLAIN, lowest_label.getFont().getSize()));
 		
 		dog_count = new JLabel("0");
@@ -512,7 +512,7 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 		{
 			c.setTime(rs.getDate("showdate"));
 			showday.addItem(new ItemBox(new int[]{rs.getInt("id_showday")}, 
-							(i)+" - "+Text.text[c.get(Calendar.DAY_OF_WEEK)-1][0]+" - "+MySQL.dateToUserFormat(c.getTime())));
+							(i)+" - "+Text.text[c.get(Calendar.DAY_OF_WEEK)-1][Settings.LANG]+" - "+MySQL.dateToUserFormat(c.getTime())));
 			i++;
 		}
 		
@@ -550,11 +550,11 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 		time = new JTextField(4);
 		time.setDocument(new DocumentTime24());
 		
-		male = new JRadioButton(Text.text[136][0]);
+		male = new JRadioButton(Text.text[136][Settings.LANG]);
 		male.setFont(new Font(null, Font.PLAIN, male.getFont().getSize()));
-		female = new JRadioButton(Text.text[137][0]);
+		female = new JRadioButton(Text.text[137][Settings.LANG]);
 		female.setFont(new Font(null, Font.PLAIN, female.getFont().getSize()));
-		secret_sex = new JRadioButton(Text.text[144][0]);
+		secret_sex = new JRadioButton(Text.text[144][Settings.LANG]);
 		secret_sex.setFont(new Font(null, Font.PLAIN, secret_sex.getFont().getSize()));
 		
 		ButtonGroup bg = new ButtonGroup();
@@ -568,13 +568,13 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 		female.addActionListener(this);
 		secret_sex.addActionListener(this);
 		
-		add = new JButton(Text.text[22][0]);
+		add = new JButton(Text.text[22][Settings.LANG]);
 		add.addActionListener(this);
-		remove = new JButton(Text.text[23][0]);
+		remove = new JButton(Text.text[23][Settings.LANG]);
 		remove.addActionListener(this);
 		
 		set_time = new JButton("\u25C4");
-		set_time.setToolTipText(Text.text[145][0]);
+		set_time.setToolTipText(Text.text[145][Settings.LANG]);
 		set_time.addActionListener(this);
 		
 		// Top part components
@@ -863,7 +863,7 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 			{
 				if(not_inserted.isSelectionEmpty())
 				{
-					JOptionPane.showMessageDialog(this, Text.text[32][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this, Text.text[32][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				else if(((ItemRange)not_inserted.getSelectedValue()).from() == 0)
@@ -895,7 +895,7 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 			{
 				if(inserted.isSelectionEmpty())
 				{
-					JOptionPane.showMessageDialog(this, Text.text[32][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this, Text.text[32][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				
@@ -917,7 +917,7 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 			{
 				if(inserted.isSelectionEmpty())
 				{
-					JOptionPane.showMessageDialog(this, Text.text[32][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this, Text.text[32][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				
@@ -936,7 +936,7 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 					}
 					catch(ParseException pe)
 					{
-						JOptionPane.showMessageDialog(this, Text.text[146][0]+"\n\n"+Text.text[29][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(this, Text.text[146][Settings.LANG]+"\n\n"+Text.text[29][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 				}
@@ -983,7 +983,7 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 					showday.removeItemListener(this);
 					showday.setSelectedIndex(day_last_sel);
 					showday.addItemListener(this);
-					JOptionPane.showMessageDialog(this, Text.text[147][0]+"\n\n"+Text.text[103][0], Text.text[13][0], JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this, Text.text[147][Settings.LANG]+"\n\n"+Text.text[103][Settings.LANG], Text.text[13][Settings.LANG], JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				
