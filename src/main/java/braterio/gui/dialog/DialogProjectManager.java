@@ -373,7 +373,7 @@ public final class DialogProjectManager extends JDialog
 			// -------------------------------------------------------------------------------------
 				ResultSet count=st.executeQuery("SELECT COUNT(DISTINCT s.id_showday) FROM groupday g,showday s"+
 					" WHERE s.id_showday=g.id_showday AND s.id_show="+id[0]);
-				count.next(); int number_of_booked_classes=count.getInt(1); count.close();
+				count.next(); int number_of_booked_days=count.getInt(1); count.close();
 				final PreparedStatement days=MySQL.con.prepareStatement("SELECT COUNT(*) FROM showday WHERE id_show=?");
 					days.setInt(1,id[0]);
 				count=days.executeQuery(); count.next(); int number_of_days=count.getInt(1); count.close(); days.close();
@@ -381,7 +381,7 @@ public final class DialogProjectManager extends JDialog
 				// Without bookings, the days can be rebuilt freely. When some days are booked and
 				// the day count changes, only the name and place are saved, but true is still
 				// returned.
-				if(number_of_booked_classes<=0)
+				if(number_of_booked_days<=0)
 				{
 					st.executeUpdate("DELETE FROM showday WHERE id_show="+id[0]);
 						for(java.util.Date day : list)
