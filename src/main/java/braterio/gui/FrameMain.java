@@ -367,9 +367,9 @@ public final class FrameMain extends JFrame implements ActionListener {
 			} else if (ae.getSource() == bre_list) {
 				// Each PDF output follows the same pattern: pick a file, generate, then report
 				// failure as a warning or success as information.
-				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
-				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-					if (!PDF.makeBreedList(prez_plm_file.getSelectedFile())) {
+				final FileChooserSavePDF pdf_file = new FileChooserSavePDF();
+				if (pdf_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+					if (!PDF.makeBreedList(pdf_file.getSelectedFile())) {
 						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
@@ -378,9 +378,9 @@ public final class FrameMain extends JFrame implements ActionListener {
 					}
 				}
 			} else if (ae.getSource() == rin_list) {
-				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
-				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-					if (!PDF.makeRingList(prez_plm_file.getSelectedFile())) {
+				final FileChooserSavePDF pdf_file = new FileChooserSavePDF();
+				if (pdf_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+					if (!PDF.makeRingList(pdf_file.getSelectedFile())) {
 						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
@@ -389,9 +389,9 @@ public final class FrameMain extends JFrame implements ActionListener {
 					}
 				}
 			} else if (ae.getSource() == dog_list) {
-				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
-				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-					if (!PDF.makeDogList(prez_plm_file.getSelectedFile(), false)) {
+				final FileChooserSavePDF pdf_file = new FileChooserSavePDF();
+				if (pdf_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+					if (!PDF.makeDogList(pdf_file.getSelectedFile(), false)) {
 						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
@@ -400,9 +400,9 @@ public final class FrameMain extends JFrame implements ActionListener {
 					}					
 				}
 			} else if (ae.getSource() == exh_list) {
-				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
-				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-					if (!PDF.makeOwnerList(prez_plm_file.getSelectedFile())) {													
+				final FileChooserSavePDF pdf_file = new FileChooserSavePDF();
+				if (pdf_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+					if (!PDF.makeOwnerList(pdf_file.getSelectedFile())) {													
 						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
@@ -411,9 +411,9 @@ public final class FrameMain extends JFrame implements ActionListener {
 					}
 				}
 			} else if (ae.getSource() == richbuch) {
-				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
-				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-					if (!PDF.makeRichterBuch(prez_plm_file.getSelectedFile())) {
+				final FileChooserSavePDF pdf_file = new FileChooserSavePDF();
+				if (pdf_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+					if (!PDF.makeRichterBuch(pdf_file.getSelectedFile())) {
 						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
@@ -422,9 +422,9 @@ public final class FrameMain extends JFrame implements ActionListener {
 					}
 				}
 			} else if (ae.getSource() == judgements) {
-				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
-				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-					if (!PDF.makeJudgements(prez_plm_file.getSelectedFile())) {
+				final FileChooserSavePDF pdf_file = new FileChooserSavePDF();
+				if (pdf_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+					if (!PDF.makeJudgements(pdf_file.getSelectedFile())) {
 						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
@@ -433,9 +433,9 @@ public final class FrameMain extends JFrame implements ActionListener {
 					}
 				}
 			} else if (ae.getSource() == in_lists) {
-				final FileChooserSavePDF vstup_listy_file = new FileChooserSavePDF();
-				if (vstup_listy_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-					if (!PDF.makeInLists(vstup_listy_file.getSelectedFile())) {
+				final FileChooserSavePDF pdf_file = new FileChooserSavePDF();
+				if (pdf_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+					if (!PDF.makeInLists(pdf_file.getSelectedFile())) {
 						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
@@ -444,11 +444,11 @@ public final class FrameMain extends JFrame implements ActionListener {
 					}
 				}
 			} else if (ae.getSource() == results) {
-				final FileChooserSavePDF prez_plm_file = new FileChooserSavePDF();
-				if (prez_plm_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) { 
+				final FileChooserSavePDF pdf_file = new FileChooserSavePDF();
+				if (pdf_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) { 
 					// The same dog list generator with true produces the results output instead of
 					// the presence list.
-					if (!PDF.makeDogList(prez_plm_file.getSelectedFile(), true)) {
+					if (!PDF.makeDogList(pdf_file.getSelectedFile(), true)) {
 						JOptionPane.showMessageDialog(this, Text.text[148][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
