@@ -477,8 +477,8 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 		JLabel showday_label = new JLabel(Text.text[141][Settings.LANG]+':');
 		showday_label.setFont(new Font(null, Font.BOLD, showday_label.getFont().getSize()));
 		// Ringnumber component label
-		JLabel name_label = new JLabel(Text.text[139][Settings.LANG]+':');
-		name_label.setFont(new Font(null, Font.BOLD, name_label.getFont().getSize()));
+		JLabel ring_label = new JLabel(Text.text[139][Settings.LANG]+':');
+		ring_label.setFont(new Font(null, Font.BOLD, ring_label.getFont().getSize()));
 		// Judge component label
 		JLabel judge_label = new JLabel(Text.text[64][Settings.LANG]+':');
 		judge_label.setFont(new Font(null, Font.BOLD, judge_label.getFont().getSize()));
@@ -492,8 +492,8 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 		JLabel breed_label = new JLabel(Text.text[113][Settings.LANG]+':');
 		breed_label.setFont(new Font(null, Font.BOLD, breed_label.getFont().getSize()));
 		// Time component label
-		JLabel lowest_label = new JLabel(Text.text[143][Settings.LANG]+':');
-		lowest_label.setFont(new Font(null, Font.PLAIN, lowest_label.getFont().getSize()));
+		JLabel time_label = new JLabel(Text.text[143][Settings.LANG]+':');
+		time_label.setFont(new Font(null, Font.PLAIN, time_label.getFont().getSize()));
 		
 		dog_count = new JLabel("0");
 		dog_count.setFont(new Font(null, Font.ITALIC, dog_count.getFont().getSize()));
@@ -616,8 +616,8 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 		ringname_part.add(selected_count_label);
 		gbc.gridwidth = 2;
 		gbc.gridx = 0;
-		gbl.setConstraints(name_label, gbc);
-		ringname_part.add(name_label);
+		gbl.setConstraints(ring_label, gbc);
+		ringname_part.add(ring_label);
 		gbc.anchor = GridBagConstraints.EAST;
 		gbc.gridy = 0;
 		gbc.gridwidth = GridBagConstraints.REMAINDER;
@@ -670,20 +670,20 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 		// Time setting panel
 		GridBagLayout gbl2 = new GridBagLayout();
 		GridBagConstraints gbc2 = new GridBagConstraints();
-		JPanel scroll_part = new JPanel(gbl2);
+		JPanel time_part = new JPanel(gbl2);
 		
 		gbc2.anchor = GridBagConstraints.WEST;
 		gbc2.gridy = 0;
 		gbc2.gridx = 0;
-		gbl2.setConstraints(lowest_label, gbc2);
-		scroll_part.add(lowest_label);
+		gbl2.setConstraints(time_label, gbc2);
+		time_part.add(time_label);
 		gbc2.fill = GridBagConstraints.HORIZONTAL;
 		gbc2.gridy = 1;
 		gbl2.setConstraints(time, gbc2);
-		scroll_part.add(time);
+		time_part.add(time);
 		gbc2.gridy = 2;
 		gbl2.setConstraints(set_time, gbc2);
-		scroll_part.add(set_time);
+		time_part.add(set_time);
 		
 		// Content panel
 		GridBagLayout gbl3 = new GridBagLayout();
@@ -717,8 +717,8 @@ public final class PanelListRing extends PanelListAbstract implements MouseListe
 		gbc3.fill = GridBagConstraints.NONE;
 		gbc3.gridy = 1;
 		gbc3.gridx = 1;
-		gbl3.setConstraints(scroll_part, gbc3);
-		content.add(scroll_part);
+		gbl3.setConstraints(time_part, gbc3);
+		content.add(time_part);
 		gbc3.insets = new Insets(5,0,0,0);
 		gbc3.gridx = 2;
 		gbl3.setConstraints(filter_part, gbc3);
