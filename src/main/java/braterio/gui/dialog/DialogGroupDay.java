@@ -121,18 +121,18 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
      */
     private void drawContent() throws SQLException {
         // This statement serves the outer loop over days.
-        Statement con_local_1 = MySQL.con.createStatement();
+        Statement stmt_1 = MySQL.con.createStatement();
         /*
-         * con_local_2 je definovan proto, aby nebylo nutne po naplneni con_local_1 volat metodu close() a poradne volat "ResultSet.next()".
+         * stmt_2 je definovan proto, aby nebylo nutne po naplneni stmt_1 volat metodu close() a poradne volat "ResultSet.next()".
          */
-        Statement con_local_2 = MySQL.con.createStatement();
+        Statement stmt_2 = MySQL.con.createStatement();
 
         // This result set is kept outside the loop so the last one can be closed after the loop
         // ends.
         ResultSet rs_groups_set = null;
 
         /* tady je generovan seznam konkretnich dni vystavy */
-        ResultSet rs = con_local_1.executeQuery("SELECT id_showday,showdate FROM showday WHERE id_show=" + Settings.show_selected
+        ResultSet rs = stmt_1.executeQuery("SELECT id_showday,showdate FROM showday WHERE id_show=" + Settings.show_selected
                 + " ORDER BY showdate");
 
         // Each element is an ItemGroupDay, and the list keeps the order of the query (by date).
@@ -153,9 +153,9 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
             igd = new ItemGroupDay(id_sd, i + " - " + Text.text[c.get(Calendar.DAY_OF_WEEK) - 1][Settings.LANG] + " - "
                     + MySQL.dateToUserFormat(c.getTime()));
             /* hleda jednotlive skupiny u danych "SHOWDAY" */
-            rs_groups_set = con_local_2.executeQuery("SELECT group_fci FROM groupday WHERE id_showday=" + id_sd);
-            // Each new query on con_local_2 closes that statement's previous result set. The outer
-            // rs survives because it belongs to con_local_1.
+            rs_groups_set = stmt_2.executeQuery("SELECT group_fci FROM groupday WHERE id_showday=" + id_sd);
+            // Each new query on stmt_2 closes that statement's previous result set. The outer
+            // rs survives because it belongs to stmt_1.
             while (rs_groups_set.next()) {
                 non_empty_groups = true;
                 igd.addGroup(new ItemGroup(rs_groups_set.getByte("group_fci")));
@@ -174,8 +174,8 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
         // The variables are set to null after closing, following the pattern used throughout this
         // file.
         rs_groups_set = null;
-        con_local_2.close();
-        con_local_2 = null;
+        stmt_2.close();
+        stmt_2 = null;
         rs.close();
         rs = null;
         days = null;
@@ -199,7 +199,7 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
         // The unassigned list is filled from the dogs only when no day has groups yet. Otherwise
         // it starts empty, because the saved assignment is taken as complete.
         if (!non_empty_groups) {
-            rs = con_local_1.executeQuery("SELECT DISTINCT group_fci FROM dog,breed"
+            rs = stmt_1.executeQuery("SELECT DISTINCT group_fci FROM dog,breed"
                     + " WHERE dog.id_breed=breed.id_breed AND dog.id_show=" + Settings.show_selected + " ORDER BY group_fci");
             /* pokud jeste zadna skupina neni zarazena, naplni model z databaze */
             while (rs.next())
@@ -209,8 +209,8 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
             rs = null;
         }
         /* zavre spojeni s databazi a uvolni z pameti */
-        con_local_1.close();
-        con_local_1 = null;
+        stmt_1.close();
+        stmt_1 = null;
 
         /* seznam se jmeny vsech skupin */
         not_inserted = new JList(not_ins_model);

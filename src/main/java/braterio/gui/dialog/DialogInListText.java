@@ -76,16 +76,16 @@ public final class DialogInListText extends JDialog implements ActionListener {
 		// The document limits input to 2000 characters.
 		text = new JTextArea(new DocumentTextField(2000));
 		
-		Statement con_local = MySQL.con.createStatement();
+		Statement stmt = MySQL.con.createStatement();
 		// Only the first row of in_list_text is read. If the table is empty, getString fails after
 		// next() returns false.
-		ResultSet rs_set = con_local.executeQuery("SELECT txt FROM in_list_text");
+		ResultSet rs_set = stmt.executeQuery("SELECT txt FROM in_list_text");
 		rs_set.next();
 		text.setText(rs_set.getString(1));
 		rs_set.close();
 		rs_set = null;
-		con_local.close();
-		con_local = null;
+		stmt.close();
+		stmt = null;
 		// Moves the caret back to the start, so a long text opens scrolled to the top.
 		text.setCaretPosition(0);
 		
@@ -132,11 +132,11 @@ public final class DialogInListText extends JDialog implements ActionListener {
 			} else if (e.getSource() == ok) {
 				// The update has no WHERE clause, so every row of in_list_text receives the edited
 				// text.
-				PreparedStatement con_local = MySQL.con.prepareStatement("UPDATE in_list_text SET txt=?");
-				con_local.setString(1, text.getText());
-				con_local.executeUpdate();
-				con_local.close();
-				con_local = null;
+				PreparedStatement stmt = MySQL.con.prepareStatement("UPDATE in_list_text SET txt=?");
+				stmt.setString(1, text.getText());
+				stmt.executeUpdate();
+				stmt.close();
+				stmt = null;
 				
 				// The dialog closes only after a successful update. An exception goes to the
 				// handler and leaves the dialog open.
