@@ -216,7 +216,7 @@ public final class PanelListJudge extends PanelListAbstract
 		}
 
 		PreparedStatement st;
-		ItemBox cba = (ItemBox) country.getSelectedItem();
+		ItemBox ib_country = (ItemBox) country.getSelectedItem();
 		if (id == null)
 		{
 			// The new id is chosen before the insert and kept in last_saved_id so the caller can
@@ -231,8 +231,8 @@ public final class PanelListJudge extends PanelListAbstract
 			st.setString(4, surname.getText());
 			st.setString(5, title2.getText());
 			// A null id means the "no country" entry 0 is selected, stored as SQL NULL.
-			if (cba.id() == null) st.setNull(6, Types.INTEGER);
-			else st.setInt(6, cba.id()[0]);
+			if (ib_country.id() == null) st.setNull(6, Types.INTEGER);
+			else st.setInt(6, ib_country.id()[0]);
 			st.executeUpdate();
 		}
 		else
@@ -243,8 +243,8 @@ public final class PanelListJudge extends PanelListAbstract
 			st.setString(2, firstname.getText());
 			st.setString(3, surname.getText());
 			st.setString(4, title2.getText());
-			if (cba.id() == null) st.setNull(5, Types.INTEGER);
-			else st.setInt(5, cba.id()[0]);
+			if (ib_country.id() == null) st.setNull(5, Types.INTEGER);
+			else st.setInt(5, ib_country.id()[0]);
 			st.setInt(6, id[0]);
 			st.executeUpdate();
 		}
@@ -301,88 +301,88 @@ public final class PanelListJudge extends PanelListAbstract
 		/* Собираем форму */
 		JPanel panel_lbl_text_p = new JPanel();
 		GridBagLayout bag_2 = new GridBagLayout();
-		GridBagConstraints patm_2 = new GridBagConstraints();
+		GridBagConstraints gbc_2 = new GridBagConstraints();
 		panel_lbl_text_p.setLayout(bag_2);
 		// Ученая степень перед ФИО - текст метки
-		patm_2.insets = new Insets(0, 2, 0, 2);
-		patm_2.gridx = 0;
-		patm_2.gridy = 0;
-		patm_2.anchor = GridBagConstraints.LINE_END;
-		bag_2.setConstraints(title1_c, patm_2);
+		gbc_2.insets = new Insets(0, 2, 0, 2);
+		gbc_2.gridx = 0;
+		gbc_2.gridy = 0;
+		gbc_2.anchor = GridBagConstraints.LINE_END;
+		bag_2.setConstraints(title1_c, gbc_2);
 		panel_lbl_text_p.add(title1_c);
 		// Имя - текст метки
-		patm_2.gridx = 1;
-		bag_2.setConstraints(firstname_c, patm_2);
+		gbc_2.gridx = 1;
+		bag_2.setConstraints(firstname_c, gbc_2);
 		panel_lbl_text_p.add(firstname_c);
 		// Фамилия - текст метки
-		patm_2.gridx = 2;
-		bag_2.setConstraints(surname_c, patm_2);
+		gbc_2.gridx = 2;
+		bag_2.setConstraints(surname_c, gbc_2);
 		panel_lbl_text_p.add(surname_c);
 		// Ученая степень после ФИО - текст метки
-		patm_2.gridx = 3;
-		bag_2.setConstraints(title2_c, patm_2);
+		gbc_2.gridx = 3;
+		bag_2.setConstraints(title2_c, gbc_2);
 		panel_lbl_text_p.add(title2_c);
 		// Ученая степень перед ФИО - поле ввода
-		patm_2.gridy = 1;
-		patm_2.gridx = 0;
+		gbc_2.gridy = 1;
+		gbc_2.gridx = 0;
 		// Weights 1, 2.3, 3.5 and 1 share spare width among the four fields, so surname grows most
 		// and the titles least.
-		patm_2.weightx = 1;
-		patm_2.fill = GridBagConstraints.HORIZONTAL;
-		bag_2.setConstraints(title1, patm_2);
+		gbc_2.weightx = 1;
+		gbc_2.fill = GridBagConstraints.HORIZONTAL;
+		bag_2.setConstraints(title1, gbc_2);
 		panel_lbl_text_p.add(title1);
 		// Имя - поле ввода
-		patm_2.weightx = 2.3;
-		patm_2.gridx = 1;
-		bag_2.setConstraints(firstname, patm_2);
+		gbc_2.weightx = 2.3;
+		gbc_2.gridx = 1;
+		bag_2.setConstraints(firstname, gbc_2);
 		panel_lbl_text_p.add(firstname);
 		// Фамилия - поле ввода
-		patm_2.weightx = 3.5;
-		patm_2.gridx = 2;
-		bag_2.setConstraints(surname, patm_2);
+		gbc_2.weightx = 3.5;
+		gbc_2.gridx = 2;
+		bag_2.setConstraints(surname, gbc_2);
 		panel_lbl_text_p.add(surname);
 		// Ученая степень после ФИО - поле ввода
-		patm_2.weightx = 1;
-		patm_2.gridx = 3;
-		bag_2.setConstraints(title2, patm_2);
+		gbc_2.weightx = 1;
+		gbc_2.gridx = 3;
+		bag_2.setConstraints(title2, gbc_2);
 		panel_lbl_text_p.add(title2);
 
 		/* Картотека стран */
 		JPanel panel_combo_c_p = new JPanel();
 		GridBagLayout bag_3 = new GridBagLayout();
-		GridBagConstraints patm_3 = new GridBagConstraints();
+		GridBagConstraints gbc_3 = new GridBagConstraints();
 		panel_combo_c_p.setLayout(bag_3);
 		// Страна судьи - текст метки
-		patm_3.gridy = 0;
-		patm_3.gridx = 0;
+		gbc_3.gridy = 0;
+		gbc_3.gridx = 0;
 		// Adds 5 pixels of width to the country label and to the combo box, since the constraint
 		// is reused for both.
-		patm_3.ipadx = 5;
-		bag_3.setConstraints(country_c, patm_3);
+		gbc_3.ipadx = 5;
+		bag_3.setConstraints(country_c, gbc_3);
 		panel_combo_c_p.add(country_c);
 		// Страна судьи - поле ввода
-		patm_3.gridx = 1;
-		bag_3.setConstraints(country, patm_3);
+		gbc_3.gridx = 1;
+		bag_3.setConstraints(country, gbc_3);
 		panel_combo_c_p.add(country);
 
 		JPanel panel_c_p = new JPanel();
 		GridBagLayout bag_1 = new GridBagLayout();
-		GridBagConstraints patm_1 = new GridBagConstraints();
+		GridBagConstraints gbc_1 = new GridBagConstraints();
 		panel_c_p.setLayout(bag_1);
 		// Отступы
-		patm_1.ipady = 20;
+		gbc_1.ipady = 20;
 		// Текст ввода данных о судье
-		patm_1.weightx = 1;
-		patm_1.fill = GridBagConstraints.HORIZONTAL;
-		patm_1.gridy = 0;
-		patm_1.gridx = 0;
-		bag_1.setConstraints(panel_lbl_text_p, patm_1);
+		gbc_1.weightx = 1;
+		gbc_1.fill = GridBagConstraints.HORIZONTAL;
+		gbc_1.gridy = 0;
+		gbc_1.gridx = 0;
+		bag_1.setConstraints(panel_lbl_text_p, gbc_1);
 		panel_c_p.add(panel_lbl_text_p);
 		// Страна - ввод данных
-		patm_1.weightx = 0;
-		patm_1.fill = GridBagConstraints.NONE;
-		patm_1.gridy = 1;
-		bag_1.setConstraints(panel_combo_c_p, patm_1);
+		gbc_1.weightx = 0;
+		gbc_1.fill = GridBagConstraints.NONE;
+		gbc_1.gridy = 1;
+		bag_1.setConstraints(panel_combo_c_p, gbc_1);
 		panel_c_p.add(panel_combo_c_p);
 
 		// Первый фокус на поле ученой степени перед ФИО
