@@ -17,11 +17,11 @@ public final class WindowSplash extends JWindow {
 	private static final long serialVersionUID = 8107046103168645942L;
 
 	public WindowSplash(String text) {
-		final JProgressBar pgbProgess = new JProgressBar();
-		pgbProgess.setIndeterminate(true);
+		final JProgressBar pgbProgress = new JProgressBar();
+		pgbProgress.setIndeterminate(true);
 		setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
-		JLabel spl_shutdown = new JLabel(text);
-		spl_shutdown.setFont(new Font("Serif", Font.BOLD, 35));
+		JLabel label = new JLabel(text);
+		label.setFont(new Font("Serif", Font.BOLD, 35));
 
 		GridBagLayout gl = new GridBagLayout();
 		GridBagConstraints gc = new GridBagConstraints();
@@ -29,8 +29,8 @@ public final class WindowSplash extends JWindow {
 		setLayout(gl);
 		gc.gridy = 0;
 		gc.gridx = 0;
-		gl.setConstraints(spl_shutdown, gc);
-		add(spl_shutdown);
+		gl.setConstraints(label, gc);
+		add(label);
 		// The bar sits in the second row, stretched horizontally with 15-pixel side and top
 		// insets; the label above keeps natural size.
 		gc.weightx = 1;
@@ -39,8 +39,8 @@ public final class WindowSplash extends JWindow {
 		gc.insets.left = 15;
 		gc.insets.top = 15;
 		gc.gridy = 1;
-		gl.setConstraints(pgbProgess, gc);
-		add(pgbProgess);
+		gl.setConstraints(pgbProgress, gc);
+		add(pgbProgress);
 
 		setSize(330, 100);
 		setLocationRelativeTo(null);

@@ -15,12 +15,12 @@ public final class ItemBox {
     * length never match.
     */
    public static boolean same(int[] idc1, int[] idc2) {
-      boolean mode;
+      boolean result;
       if (idc1 == idc2)
-         mode = true;
+         result = true;
       else if (!(idc1 == null && idc2 != null) && !(idc1 != null && idc2 == null)) {
          if (idc1.length != idc2.length)
-            mode = false;
+            result = false;
          else {
             int p = 0;
             for(; p < idc1.length; p++) {
@@ -29,13 +29,13 @@ public final class ItemBox {
             }
             // The loop exits early on the first mismatch, so reaching the end means every element
             // matched.
-            mode = (p == idc1.length);
+            result = (p == idc1.length);
          }
       }
       else {
-         mode = false;
+         result = false;
       }
-      return mode;
+      return result;
    }
 
    public int[] id() {
