@@ -108,9 +108,8 @@ public final class Main
       return;
     }
 
-    FrameMain dog_show_manager_frame = new FrameMain();
+    new FrameMain();
     w.dispose();
-    dog_show_manager_frame = null;
   }
 
 }

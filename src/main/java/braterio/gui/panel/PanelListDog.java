@@ -135,7 +135,7 @@ public final class PanelListDog extends PanelListAbstract {
 		// old_filter turns false when a selected filter value is no longer in its list; the dog list is then reloaded
 		rs=st.executeQuery("SELECT id_breed,breed FROM breed ORDER BY breed");
 		// Filter state is captured before the three combos are rebuilt, so a vanished filter value
-		// can be detected and the list reloaded at line 167.
+		// can be detected and the list reloaded below.
 		boolean old_filter=filter;
 		int[] old_filter_val=null;
 		if(breed.getSelectedItem()!=null) old_filter_val=((ItemBox)breed.getSelectedItem()).id();
