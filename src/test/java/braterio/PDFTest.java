@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 19 and 21 to 27: the PDF outputs of a small organised show. */
+/** The PDF outputs of a small organised show. */
 class PDFTest {
 
   @TempDir

@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 2, 5, 6 and 7: the two starts, exit, the error handler and the licence check. */
+/** The two starts, exit, the error handler and the licence check. */
 class StartTest {
 
   /** Turns System.exit into an exception, so that the test JVM lives on. */

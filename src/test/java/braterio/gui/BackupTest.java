@@ -18,7 +18,7 @@ import javax.swing.JMenu;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 3 and 4: backup and restore through the Databáze menu, and in the start against a running server. */
+/** Backup and restore through the Databáze menu, and in the start against a running server. */
 class BackupTest {
 
   @TempDir

@@ -23,7 +23,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 to 14: the project manager, the code lists, owners and dogs, in the main window. */
+/** The project manager, the code lists, owners and dogs, in the main window. */
 class ListsTest {
 
   static final String YES = Text.text[7][Settings.LANG], NO = Text.text[8][Settings.LANG];

@@ -28,7 +28,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 15 to 18, 20 and 28, and the outputs' check that every dog is in a ring. */
+/**
+ * Show days, catalogue numbers, rings, cancelling the organisation, the entry-sheet text and About,
+ * and the outputs' check that every dog is in a ring.
+ */
 class OrganisationTest {
 
   static final String YES = Text.text[7][Settings.LANG];
