@@ -464,10 +464,10 @@ public final class FrameMain extends JFrame implements ActionListener {
 				if (backup_file.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 					// Appends ".dsma" unless the name already ends with it, case-insensitive; e.g.
 					// "zaloha" becomes "zaloha.dsma", "a.DSMA" stays.
-					int add = 1;
-					String temp = backup_file.getSelectedFile().getName();
-					if (temp.length() > 5 && temp.substring(temp.length() - 5).compareToIgnoreCase(".DSMA") == 0) add = 0;
-					if (!MySQL.backupDatabase( new File(backup_file.getSelectedFile().getAbsolutePath() + ((add != 0) ? ".dsma" : "")) ) ) {
+					boolean add = true;
+					String name = backup_file.getSelectedFile().getName();
+					if (name.length() > 5 && name.substring(name.length() - 5).compareToIgnoreCase(".DSMA") == 0) add = false;
+					if (!MySQL.backupDatabase( new File(backup_file.getSelectedFile().getAbsolutePath() + (add ? ".dsma" : "")) ) ) {
 						JOptionPane.showMessageDialog(this, Text.text[166][Settings.LANG], Text.text[13][Settings.LANG],
 								JOptionPane.WARNING_MESSAGE);
 					} else {
