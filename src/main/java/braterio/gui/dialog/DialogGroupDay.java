@@ -233,9 +233,9 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
         ok.addActionListener(this);
 
         /* tlacitka pro pridani nebo odebrani skupiny */
-        JPanel insert_public = new JPanel(new GridLayout(2, 1, 0, 40));
-        insert_public.add(add);
-        insert_public.add(remove);
+        JPanel buttons = new JPanel(new GridLayout(2, 1, 0, 40));
+        buttons.add(add);
+        buttons.add(remove);
 
         /* popisky k seznamum (komponentam) */
         JLabel label_day = new JLabel(Text.text[21][Settings.LANG] + ':');
@@ -272,8 +272,8 @@ public final class DialogGroupDay extends JDialog implements ActionListener, Lis
         gbc_window.insets = new Insets(0, 0, 10, 0);
         gbc_window.gridy = 1;
         gbc_window.gridx = 1;
-        gbl_window.setConstraints(insert_public, gbc_window);
-        panel_md.add(insert_public);
+        gbl_window.setConstraints(buttons, gbc_window);
+        panel_md.add(buttons);
 
         // The weights and fill set here also apply to the not_inserted list in column 2, so both
         // lists share the extra width.
